@@ -1,0 +1,7 @@
+package com.lannotix.smarthome.am;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Config {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.smarthome.util;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class CoreMulticast {
+}

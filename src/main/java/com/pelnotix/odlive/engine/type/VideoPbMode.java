@@ -1,0 +1,7 @@
+package com.pelnotix.odlive.engine.type;
+
+public enum VideoPbMode {
+    MODE_VIDEO_PLAY,
+    MODE_VIDEO_IDLE,
+    MODE_VIDEO_PAUSE;
+}

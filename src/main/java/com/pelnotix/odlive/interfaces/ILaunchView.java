@@ -1,0 +1,7 @@
+package com.pelnotix.odlive.interfaces;
+
+/**
+ * Marker interface that declares no methods for the launch screen.
+ */
+public interface ILaunchView {
+}
