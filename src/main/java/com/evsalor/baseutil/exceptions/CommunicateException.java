@@ -1,0 +1,8 @@
+package com.evsalor.baseutil.exceptions;
+
+public class CommunicateException extends Exception {
+
+    public CommunicateException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.evsalor.baseutil.exceptions;
+
+public class FWException extends Exception {
+
+    public FWException() {
+        super();
+    }
+}

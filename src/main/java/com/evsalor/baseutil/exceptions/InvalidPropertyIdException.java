@@ -1,0 +1,8 @@
+package com.evsalor.baseutil.exceptions;
+
+public class InvalidPropertyIdException extends Exception {
+
+    public InvalidPropertyIdException() {
+        super();
+    }
+}

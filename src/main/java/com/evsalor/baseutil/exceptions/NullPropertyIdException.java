@@ -1,0 +1,8 @@
+package com.evsalor.baseutil.exceptions;
+
+public class NullPropertyIdException extends Exception {
+
+    public NullPropertyIdException() {
+        super();
+    }
+}
