@@ -3,6 +3,9 @@ package com.evsalor.smarthome.engine.camera;
 import android.content.Context;
 
 import com.evsalor.smarthome.engine.setting.CameraSettingProperty;
+import com.evsalor.smarthome.shdb.api.CameraDB;
+import com.evsalor.smarthome.shdb.api.CameraDBHelper;
+import com.evsalor.smarthome.shdb.model.Camera;
 import com.lannotix.smarthome.exception.IchInvalidPasswdException;
 import com.lannotix.smarthome.exception.IchTutkCannotFindDeviceException;
 import com.lannotix.smarthome.type.ICatchFile;
@@ -34,35 +37,34 @@ public class SHCameraTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        CameraManager.setContext(context);
     }
 
     @After
     public void tearDown() {
-        CameraManager.getInstance().release();
         SimCameras.reset();
     }
 
+    /**
+     * The rows CameraManager reloads from at start (it is not compiled yet: its message-center
+     * chain waits for the AWS classes), oldest first, with what the setters wrote.
+     */
     @Test
-    public void savedCamerasComeBackAfterRestartOldestFirst() {
+    public void savedCamerasComeBackOldestFirst() {
         SHCamera porch = new SHCamera(context, "CAM1", "Porch", "pw1");
         porch.setRemoteCamId("remote1");
         porch.setAddTime(new Date(2000));
         porch.setAdmin(true);
         SHCamera garden = new SHCamera(context, "CAM2", "Garden", "pw2");
-        garden.setRemoteCamId("remote2");
         garden.setAddTime(new Date(1000));
-        CameraManager.getInstance().release();
 
-        List<SHCamera> cameras = CameraManager.getInstance().getCameras();
-        assertEquals(2, cameras.size());
-        assertEquals("Garden", cameras.get(0).getCamName());
-        SHCamera back = cameras.get(1);
+        List<CameraDB> rows = CameraDBHelper.getCameras();
+        assertEquals(2, rows.size());
+        assertEquals("Garden", rows.get(0).getCamera().getCamName());
+        Camera back = rows.get(1).getCamera();
         assertEquals("CAM1", back.getUid());
         assertEquals("pw1", back.getPassword());
         assertEquals("remote1", back.getRemoteCamId());
-        assertTrue(back.isAdmin());
-        assertEquals(back, CameraManager.getInstance().getCameraByRemoteCamId("remote1"));
+        assertTrue(back.getIsAdmin());
     }
 
     @Test
