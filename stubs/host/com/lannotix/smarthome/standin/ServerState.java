@@ -1,0 +1,107 @@
+// Stand-in account server: the state it holds in memory (users, tokens, codes, devices).
+package com.lannotix.smarthome.standin;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ServerState {
+    public static final long TOKEN_LIFETIME_SECONDS = 3600;
+
+    public static class User {
+        public final String id;
+        public final String email;
+        public volatile String name;
+        public volatile String password;
+        public volatile String info;
+        public volatile String extensions;
+        public volatile byte[] portrait;
+        public volatile JsonObject clientInfo;
+
+        User(String id, String email, String name, String password) {
+            this.id = id;
+            this.email = email;
+            this.name = name;
+            this.password = password;
+        }
+
+        public JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("name", name);
+            json.addProperty("email", email);
+            return json;
+        }
+    }
+
+    /** Users by e-mail. */
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Access token to user id, and its expiry in ms. */
+    public final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    public final Map<String, Long> accessExpiry = new ConcurrentHashMap<>();
+    /** Refresh token to user id. */
+    public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    /** Pending verification codes by "type:email". */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** Devices by id, in the JSON form of the Camera entity (with "ownerid"). */
+    public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+
+    private final AtomicInteger nextUserId = new AtomicInteger(10001);
+    private final SecureRandom random = new SecureRandom();
+
+    public User addUser(String email, String name, String password) {
+        User user = new User(String.valueOf(nextUserId.getAndIncrement()), email, name, password);
+        users.put(email, user);
+        return user;
+    }
+
+    public User userById(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose access token is valid now, or null. */
+    public User userByAccessToken(String token) {
+        Long expiry = token == null ? null : accessExpiry.get(token);
+        if (expiry == null || expiry < System.currentTimeMillis()) {
+            return null;
+        }
+        return userById(accessTokens.get(token));
+    }
+
+    /** A new access token, and a new refresh token when refreshToken is null, as the token JSON. */
+    public JsonObject issueToken(User user, String refreshToken) {
+        String access = UUID.randomUUID().toString();
+        accessTokens.put(access, user.id);
+        accessExpiry.put(access, System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000);
+        if (refreshToken == null) {
+            refreshToken = UUID.randomUUID().toString();
+            refreshTokens.put(refreshToken, user.id);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("access_token", access);
+        json.addProperty("refresh_token", refreshToken);
+        json.addProperty("token_type", "Bearer");
+        json.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
+        return json;
+    }
+
+    public String newVerifyCode(String type, String email) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        verifyCodes.put(type + ":" + email, code);
+        return code;
+    }
+
+    /** True, and the code is used up, when it is the one last sent for type and email. */
+    public boolean useVerifyCode(String type, String email, String code) {
+        return code != null && verifyCodes.remove(type + ":" + email, code);
+    }
+}
