@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.evsalor.smarthome.engine.OnCallback;
 import com.lannotix.smarthome.am.Api;
 import com.lannotix.smarthome.am.entity.Account;
-import com.lannotix.smarthome.standin.AccountServer;
+import standin.account.AccountServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;

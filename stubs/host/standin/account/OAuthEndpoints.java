@@ -1,5 +1,5 @@
 // Stand-in account server: oauth2/token (password and refresh_token grants) and oauth2/revoke.
-package com.lannotix.smarthome.standin;
+package standin.account;
 
 import com.google.gson.JsonObject;
 

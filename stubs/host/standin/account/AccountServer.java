@@ -1,7 +1,7 @@
 // Stand-in for the account server (the REST API the app reaches through com.lannotix.smarthome.am).
 // JDK com.sun.net.httpserver, state in memory. Each area's endpoints are one Endpoints class,
 // registered in register() below.
-package com.lannotix.smarthome.standin;
+package standin.account;
 
 import com.sun.net.httpserver.HttpServer;
 

@@ -1,6 +1,6 @@
 // Stand-in account server: v1/users/ account, portrait, extensions, clientinfo, and the calls made
 // before sign-in: verifycode, register and password (reset).
-package com.lannotix.smarthome.standin;
+package standin.account;
 
 import com.google.gson.JsonObject;
 

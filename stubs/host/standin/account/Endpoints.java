@@ -1,6 +1,6 @@
 // Stand-in account server: the base of each area's endpoint class (request parsing, replies and
 // the server's error JSON {"error_code", "error_message": {"error_description", "name", "error"}}).
-package com.lannotix.smarthome.standin;
+package standin.account;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;

@@ -1,5 +1,5 @@
 // Stand-in account server: the state it holds in memory (users, tokens, codes, devices).
-package com.lannotix.smarthome.standin;
+package standin.account;
 
 import com.google.gson.JsonObject;
 

@@ -1,5 +1,5 @@
 // Stand-in account server: v1/devices/list, the cameras the signed-in user owns.
-package com.lannotix.smarthome.standin;
+package standin.account;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
