@@ -27,9 +27,29 @@ import static standin.device.SimCameras.str;
 @Implements(Control.class)
 public class ShadowControl {
 
+    /**
+     * Like the camera, it reports the current SD card state (57093: free MB, capacity MB; -2 with no
+     * card) and the number of connected clients (121) shortly after the app subscribes to them.
+     */
     @Implementation
     protected String nativeAddEventListener(int sessionID, int eventID) {
-        return SimCameras.session(sessionID) == null ? err(-11) : TRUE;
+        final SimCameras.Sess s = SimCameras.session(sessionID);
+        if (s == null) {
+            return err(-11);
+        }
+        if (eventID == 57093 || eventID == 121) {
+            SimCameras.later(new Runnable() {
+                @Override
+                public void run() {
+                    if (eventID == 57093) {
+                        SimCameras.sdStatusEvent(s.cam);
+                    } else {
+                        SimCameras.event(s.cam, 121, SimCameras.clients(s.cam), 0);
+                    }
+                }
+            });
+        }
+        return TRUE;
     }
 
     @Implementation
@@ -97,10 +117,14 @@ public class ShadowControl {
             return err(-11);
         }
         s.recording = true;
+        synchronized (SimCameras.class) {
+            s.cam.props.put(52998, 1);
+            SimCameras.event(s.cam, 57104, 1, 0);
+        }
         return TRUE;
     }
 
-    /** Writes the recording into the video path. */
+    /** The camera ends its recording onto its SD card; a video path given by the app also gets a copy. */
     @Implementation
     protected String nativeStopVideoRecord(int sessionID) {
         SimCameras.Sess s = SimCameras.session(sessionID);
@@ -111,6 +135,13 @@ public class ShadowControl {
             return "RET_BOOL::false";
         }
         s.recording = false;
+        synchronized (SimCameras.class) {
+            Date now = new Date();
+            SimCameras.addFile(s.cam, now, new SimpleDateFormat("HH:mm:ss").format(now), 1, 0);
+            s.cam.props.put(52998, 0);
+            SimCameras.event(s.cam, 57104, 0, 0);
+            SimCameras.sdStatusEvent(s.cam);
+        }
         if (s.videoPath != null) {
             write(new File(s.videoPath, "REC_" + System.currentTimeMillis() + ".MP4"), SimCameras.video(s.id));
         }

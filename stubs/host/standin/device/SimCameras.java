@@ -164,6 +164,44 @@ public final class SimCameras {
         }
     }
 
+    /** Runs the action a moment later on its own thread (what the camera sends after a request). */
+    static void later(final Runnable action) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                pause(100);
+                action.run();
+            }
+        }, "sim-later");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Event 57093: free and total MB of the SD card (65520 is its capacity), or -2 when it has none. */
+    static synchronized void sdStatusEvent(Cam cam) {
+        int capacity = cam.props.get(65520) instanceof Integer ? (Integer) cam.props.get(65520) : 0;
+        if (capacity <= 0) {
+            event(cam, 57093, -2, 0);
+            return;
+        }
+        long used = 0;
+        for (SimFile f : cam.files.values()) {
+            used += f.data.length;
+        }
+        event(cam, 57093, capacity - (int) (used >> 20), capacity);
+    }
+
+    /** The number of prepared sessions (connected clients) on the camera. */
+    static synchronized int clients(Cam cam) {
+        int n = 0;
+        for (Sess s : sessions.values()) {
+            if (s.cam == cam && s.prepared) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Blocks up to a second for the next event; null when there is none. */
     static String nextEvent() {
         try {
