@@ -104,4 +104,13 @@ public class ServerState {
     public boolean useVerifyCode(String type, String email, String code) {
         return code != null && verifyCodes.remove(type + ":" + email, code);
     }
+
+    // ---- devices (DeviceEndpoints): firmware on offer and cover pictures ----
+
+    /** The firmware v1/devices/upgrades/info offers (null: none, 10051); tests set a newer one. */
+    public volatile String firmwareVersion = "1.0.0";
+    public volatile int firmwareSize = 4 * 1024 * 1024;
+    /** Cover pictures (JPEG) by device id, and when each was set (server form). */
+    public final Map<String, byte[]> covers = new ConcurrentHashMap<>();
+    public final Map<String, String> coverTimes = new ConcurrentHashMap<>();
 }

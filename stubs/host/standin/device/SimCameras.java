@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
  *   SimCameras.get(uid), SimCameras.remove(uid), SimCameras.reset()
  *   SimCameras.qrString(uid)                   // the text of the QR code on the camera
  *   SimCameras.waitForSetup(uid)               // the camera SmartLink provisioning will find
+ *   SimCameras.readSetupQr(text)               // that camera reads the app's setup QR code
  *   SimCameras.event(cam, eventID, int1, int2) // queue an event to every session on the camera
  * </pre>
  * A session checks the password at prepare (RET_ERR::-90); an unknown uid is RET_ERR::-101.
@@ -147,6 +148,24 @@ public final class SimCameras {
 
     public static synchronized void waitForSetup(String uid) {
         setupUid = uid;
+    }
+
+    /**
+     * The camera waiting for setup (waitForSetup) reads the setup QR code the app shows (JSON with
+     * "ssid" and "password"): it joins that Wi-Fi and comes online. Null when none is waiting.
+     */
+    public static synchronized Cam readSetupQr(String text) throws org.json.JSONException {
+        Cam cam = setupUid == null ? null : cams.get(setupUid);
+        if (cam == null) {
+            return null;
+        }
+        org.json.JSONObject json = new org.json.JSONObject(text);
+        cam.wifiSsid = json.getString("ssid");
+        cam.wifiPassword = json.getString("password");
+        cam.online = true;
+        cam.asleep = false;
+        setupUid = null;
+        return cam;
     }
 
     /** Queues an event (as the native event string) for every prepared session on the camera. */
