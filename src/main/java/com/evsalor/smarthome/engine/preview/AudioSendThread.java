@@ -12,7 +12,7 @@ import com.evsalor.baseutil.log.AppLog;
  */
 public class AudioSendThread extends Thread {
     private final String TAG = AudioSendThread.class.getSimpleName();
-    private boolean isRecording = true;
+    private volatile boolean isRecording = true;
     private AudioSender audioSender;
     private AudioRecord audioRecord;
     private static int CACHE_SIZE = 2048;

@@ -15,7 +15,7 @@ public class AudioPlayThread implements Runnable {
     private final String TAG = com.evsalor.smarthome.engine.streaming.AudioPlayThread.class.getSimpleName();
     private int AUDIO_BUF_SIZE = 10000;
     private AudioTrack audioTrack;
-    private boolean done;
+    private volatile boolean done;
     private ICameraStreaming stream;
     private int audioSessionId = -1;
     private int bufferSize = -1;

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  */
 public class VideoDecodeThread implements Runnable {
     private final String TAG = this.getClass().getSimpleName();
-    private boolean done = false;
+    private volatile boolean done = false;
     private MediaCodec decoder = null;
     private ICameraStreaming stream;
     private boolean freeze = false;
