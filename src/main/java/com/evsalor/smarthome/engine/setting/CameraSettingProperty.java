@@ -94,6 +94,7 @@ public class CameraSettingProperty {
             return;
         }
         if (initSettingPropertiesCurValue()) {
+            readRangeAndSupportList(context);
             hasInitSettingProperty = true;
         }
     }
