@@ -3,7 +3,8 @@ package com.lannotix.smarthome.type;
 /**
  * A media file on the camera's SD card. The type is one of ICatchFileType (1 video, 4 image), the
  * date is the camera day "yyyy/MM/dd" and the time "HH:mm:ss"; guid is the uid of the camera
- * holding the file. Immutable; NativeFile converts it to and from the native string form.
+ * holding the file. Only the favourite tag changes (after the camera accepted it); NativeFile
+ * converts it to and from the native string form. The duration is in whole seconds.
  */
 public class ICatchFile {
     private int fileHandle;
@@ -97,8 +98,12 @@ public class ICatchFile {
         return fileFavorite;
     }
 
-    public double getFileDuration() {
-        return fileDuration;
+    public void setFileFavorite(boolean fileFavorite) {
+        this.fileFavorite = fileFavorite;
+    }
+
+    public long getFileDuration() {
+        return (long) fileDuration;
     }
 
     public boolean getFileProtection() {

@@ -87,10 +87,8 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements
         calendar.setTime(endTime);
         calendar.add(Calendar.YEAR, -2);
         CalendarDay minCalDay = CalendarDay.from(calendar);
-        calendarView.setMinimumDate(minCalDay);
-
         CalendarDay maxCalDay = CalendarDay.from(endTime);
-        calendarView.setMaximumDate(maxCalDay);
+        calendarView.state().edit().setMinimumDate(minCalDay).setMaximumDate(maxCalDay).commit();
         AppLog.d(TAG, "selectedTime=" + selectedTime);
         calendarDay = CalendarDay.from(selectedTime);
         calendarView.setSelectedDate(calendarDay);
