@@ -11,6 +11,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -21,7 +22,7 @@ import static standin.device.SimCameras.str;
 /**
  * Device stand-in for the SD-card album: files listed by day through the session's filter,
  * per-day counts, delete, favourite tag, and download (writes the file, then event 117 with
- * intVal1 0 and intVal2 the file handle).
+ * intVal1 0 and intVal2 the file handle; a camera can hold downloads halfway or fail them).
  */
 @Implements(Playback.class)
 public class ShadowPlayback {
@@ -137,6 +138,15 @@ public class ShadowPlayback {
         if (f == null) {
             return err(-8);
         }
+        if (s.cam.failDownloads) {
+            return err(-9);
+        }
+        if (s.cam.holdDownloads) {
+            synchronized (SimCameras.class) {
+                s.cam.heldDownloads.put(localFile, f);
+            }
+            return ShadowControl.write(new File(localFile), Arrays.copyOf(f.data, f.data.length / 2)) ? TRUE : err(-9);
+        }
         if (!ShadowControl.write(new File(localFile), f.data)) {
             return err(-9);
         }
@@ -158,6 +168,11 @@ public class ShadowPlayback {
     protected String nativeCancelDownloadFile(int sessionID, String remoteFile, String localFile) {
         if (SimCameras.session(sessionID) == null) {
             return err(-11);
+        }
+        synchronized (SimCameras.class) {
+            for (SimCameras.Cam cam : SimCameras.cams.values()) {
+                cam.heldDownloads.remove(localFile);
+            }
         }
         new File(localFile).delete();
         return TRUE;

@@ -62,6 +62,10 @@ public final class SimCameras {
         public String wifiPassword;
         public int audioFramesReceived;
         int nextHandle = 1;
+        /** Album downloads: held ones stop halfway until finishDownloads; failing ones end in error -9. */
+        public boolean holdDownloads;
+        public boolean failDownloads;
+        final Map<String, SimFile> heldDownloads = new LinkedHashMap<>();
 
         Cam(String uid, String password) {
             this.uid = uid;
@@ -116,12 +120,12 @@ public final class SimCameras {
         Cam cam = new Cam(uid, password);
         defaults(cam);
         Calendar day = Calendar.getInstance();
-        addFile(cam, day.getTime(), "08:15:00", 4, 0);
+        addFile(cam, day.getTime(), "08:15:00", 4, 2);
         addFile(cam, day.getTime(), "09:30:10", 1, 4);
         addFile(cam, day.getTime(), "10:02:45", 4, 2);
         day.add(Calendar.DAY_OF_MONTH, -1);
         addFile(cam, day.getTime(), "18:20:00", 1, 4);
-        addFile(cam, day.getTime(), "19:45:30", 4, 0);
+        addFile(cam, day.getTime(), "19:45:30", 4, 2);
         cams.put(uid, cam);
         return cam;
     }
@@ -139,6 +143,19 @@ public final class SimCameras {
         sessions.clear();
         events.clear();
         setupUid = null;
+    }
+
+    /** Writes the rest of every held download and sends each one's end event 117. */
+    public static void finishDownloads(Cam cam) {
+        Map<String, SimFile> held;
+        synchronized (SimCameras.class) {
+            held = new LinkedHashMap<>(cam.heldDownloads);
+            cam.heldDownloads.clear();
+        }
+        for (Map.Entry<String, SimFile> e : held.entrySet()) {
+            ShadowControl.write(new java.io.File(e.getKey()), e.getValue().data);
+            event(cam, 117, 0, e.getValue().info.getFileHandle(), e.getValue().info.getFileName(), null);
+        }
     }
 
     public static String qrString(String uid) {
@@ -269,14 +286,14 @@ public final class SimCameras {
         return list;
     }
 
-    /** The filter is ICatchFileFilter's JSON: type and monitor bit masks, favorite 0 all / 1 untagged / 2 favorite. */
+    /** The filter is ICatchFileFilter's JSON: type, monitor and tag bit masks (tag 1 untagged, 2 favourite), 0 for all. */
     static boolean passes(String filter, ICatchFile f) {
         try {
             org.json.JSONObject j = new org.json.JSONObject(filter);
             int type = j.optInt("type"), monitor = j.optInt("monitor"), fav = j.optInt("favorite");
             return (type == 0 || (type & f.getFileType()) != 0)
                     && (monitor == 0 || (monitor & f.getFileMotion()) != 0)
-                    && (fav == 0 || (fav == 2) == f.getFileFavorite());
+                    && (fav == 0 || (fav & (f.getFileFavorite() ? 2 : 1)) != 0);
         } catch (org.json.JSONException e) {
             return true;
         }
