@@ -1,12 +1,17 @@
 package com.pelnotix.odlive.album;
 
+import android.os.Environment;
+
+import com.evsalor.basecomponent.prompt.MyProgressDialog;
 import com.evsalor.baseutil.imageloader.ImageLoaderConfig;
 import com.evsalor.smarthome.engine.camera.CameraManager;
 import com.evsalor.smarthome.engine.camera.SHCamera;
+import com.pelnotix.odlive.engine.album.download.DownloadManager;
 import com.pelnotix.odlive.imageloader.EvsaLorImageDownloader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.device.SimCameras;
 import support.AppTest;
@@ -23,16 +28,23 @@ public abstract class AlbumTest extends AppTest {
 
     @Before
     public void camera() throws Exception {
+        // the phone's storage has room for downloads
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ImageLoaderConfig.initImageLoader(context(), new EvsaLorImageDownloader(context()));
         device = SimCameras.add(UID, "1234");
-        camera = new SHCamera(context(), UID, "Porch", "1234");
+        // saved as adding it does; the camera list then loads it from the database
+        new SHCamera(context(), UID, "Porch", "1234").setRemoteCamId("RC-" + UID);
+        CameraManager.getInstance().release();
+        camera = CameraManager.getInstance().getCamera(UID);
         camera.connect();
-        CameraManager.getInstance().addCamera(camera);
     }
 
     @After
     public void release() {
-        CameraManager.getInstance().removeCamera(camera);
+        MyProgressDialog.closeProgressDialog();
+        DownloadManager.getInstance().cancelAll();
+        DownloadManager.getInstance().cleanCompletedfiles();
         camera.exit();
+        CameraManager.getInstance().release();
     }
 }

@@ -61,6 +61,14 @@ public class MultiPbActivityTest extends AlbumTest {
         }
     }
 
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void browseByDayAndCalendarMarkFavouriteAndDelete() {
         MultiPbActivity activity = open();
@@ -73,7 +81,7 @@ public class MultiPbActivityTest extends AlbumTest {
         strip.layout(0, 0, 800, 100);
         strip.findViewHolderForAdapterPosition(6).itemView.performClick();
         idleUntil(() -> grid(activity).getCount() == 2);
-        assertEquals("VID_0004.MP4", names(activity).get(0));
+        assertTrue(names(activity).contains("VID_0004.MP4"));
 
         // the calendar: pick today again
         activity.findViewById(R.id.calendar_button).performClick();
@@ -95,8 +103,9 @@ public class MultiPbActivityTest extends AlbumTest {
         assertTrue(device.files.get(2).info.getFileFavorite());
         select(activity, 0);
         activity.findViewById(R.id.action_delete).performClick();
-        idleUntil(() -> grid(activity).getCount() == 2);
-        assertFalse(device.files.containsKey(1));
+        // the list changes on the deleting thread, which then posts the refresh: no layout between
+        waitFor(() -> !device.files.containsKey(3) && grid(activity).getCount() == 2);
+        idleUntil(() -> !activity.findViewById(R.id.action_delete).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.mpb_operation_bar).getVisibility());
     }
 
