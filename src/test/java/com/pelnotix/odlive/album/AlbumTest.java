@@ -1,6 +1,7 @@
 package com.pelnotix.odlive.album;
 
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.evsalor.basecomponent.prompt.MyProgressDialog;
 import com.evsalor.baseutil.imageloader.ImageLoaderConfig;
@@ -28,6 +29,10 @@ public abstract class AlbumTest extends AppTest {
 
     @Before
     public void camera() throws Exception {
+        // FileProvider keeps each authority's roots for the process; each test's phone has new ones
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // the phone's storage has room for downloads
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ImageLoaderConfig.initImageLoader(context(), new EvsaLorImageDownloader(context()));
