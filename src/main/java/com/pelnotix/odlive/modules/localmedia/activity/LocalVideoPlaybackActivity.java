@@ -279,7 +279,7 @@ public class LocalVideoPlaybackActivity extends BaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= 24) {
             Uri fileProvUri = FileProvider.getUriForFile(this, "com.pelnotix.odlive.fileprovider", new File(videoAbsPath));//获取Uri
             Log.d(TAG, "share: Uri from fileProvider: " + fileProvUri);
-            shareUri = getVideoContentUri(this, new File(videoAbsPath));
+            shareUri = fileProvUri;
             Log.d(TAG, "share: Uri match to wechat etc.: " + shareUri);
         } else {
             shareUri = Uri.fromFile(new File(videoAbsPath));
@@ -290,6 +290,7 @@ public class LocalVideoPlaybackActivity extends BaseActivity implements View.OnC
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, shareUri);
         intent.setType("video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.gallery_share_to)));
     }
 
