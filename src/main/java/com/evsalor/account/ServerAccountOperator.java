@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lannotix.smarthome.am.AccountOperate;
+import com.lannotix.smarthome.am.Api;
 import com.lannotix.smarthome.am.aws.AmazonAwsUtil;
 import com.lannotix.smarthome.am.aws.AwsPathManeger;
 import com.lannotix.smarthome.am.aws.S3FileType;
@@ -412,6 +413,9 @@ class ServerAccountOperator implements IAccountOperator {
      */
     @Override
     public String getPortraitUrl() {
+        if (Api.remoteFileType != Api.RemoteFileType.AWS_S3) {
+            return mAvator != null ? mAvator.getUrl() : null;
+        }
         AwsPathManeger pathManeger = AmazonAwsUtil.getInstance().getAwsPathManeger();
         return S3UriUtil.getS3Uri(S3FileType.USER, pathManeger.getUserPortrait(), account.getId());
     }

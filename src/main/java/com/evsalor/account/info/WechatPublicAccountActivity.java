@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
@@ -64,7 +65,7 @@ public class WechatPublicAccountActivity extends BaseActivity implements ViewPag
      * The raw resource URI uses the fixed package com.evsalor.odlive, so the video resolves only
      * when the app runs under that package.
      */
-    final String filePath="android.resource://com.evsalor.odlive/" + R.raw.wechat_operation;
+    final String filePath="android.resource://com.pelnotix.odlive/" + R.raw.wechat_operation;
     WechatSetPagerAdapter wechatSetPagerAdapter;
     private Handler handler;
 
@@ -159,6 +160,7 @@ public class WechatPublicAccountActivity extends BaseActivity implements ViewPag
 
         View view = LayoutInflater.from(this).inflate(R.layout.fragment_wechat_qr_code, null);
         saveQRCodeBtn = (Button) view.findViewById(R.id.save_qr_code_btn);
+        bmpQrCode = BitmapFactory.decodeResource(getResources(), R.drawable.wechat_qr_code);
         saveQRCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
