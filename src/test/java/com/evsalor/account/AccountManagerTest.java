@@ -1,58 +1,26 @@
 package com.evsalor.account;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Looper;
-import android.provider.Settings;
 
-import com.evsalor.smarthome.engine.OnCallback;
-import com.lannotix.smarthome.am.Api;
 import com.lannotix.smarthome.am.entity.Account;
-import standin.account.AccountServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import standin.account.AccountServer;
+import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-up, sign-in, password recovery and the stored session, through AccountManager against the
  * account server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AccountManagerTest {
-    private static AccountServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AccountServer();
-        System.setProperty(Api.SERVER_URL_PROPERTY, server.start(0));
-    }
-
-    /** A device has an ANDROID_ID (the account's "ep"); Robolectric leaves it unset. */
-    @Before
-    public void setDeviceId() {
-        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(Api.SERVER_URL_PROPERTY);
-    }
+public class AccountManagerTest extends AppTest {
 
     @Test
     public void signUpWithCodeThenSignedIn() {
@@ -112,10 +80,6 @@ public class AccountManagerTest {
         assertFalse(manager.isSignIn());
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The same app's storage seen by a new process: a new application context. */
     private static Context restartedApp() {
         return new ContextWrapper(context()) {
@@ -131,44 +95,5 @@ public class AccountManagerTest {
         await(callback -> manager.getVerifyCodeForEmail(email, callback));
         await(callback -> manager.signUp(email, password, "user", AccountServer.lastVerifyCode(email), callback));
         return manager;
-    }
-
-    private interface Call {
-        void start(OnCallback callback);
-    }
-
-    private static class Result implements OnCallback<Object> {
-        volatile boolean done;
-        Object value;
-        String error;
-
-        @Override
-        public void onSuccess(Object result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(String msg) {
-            error = msg;
-            done = true;
-        }
-    }
-
-    /** Runs the call and the main looper until its callback arrives. */
-    private static Result await(Call call) {
-        Result result = new Result();
-        call.start(result);
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no callback", result.done);
-        return result;
     }
 }
