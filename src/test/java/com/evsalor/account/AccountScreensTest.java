@@ -91,9 +91,9 @@ public class AccountScreensTest extends AppTest {
         type(recover, R.id.password, "newpass123");
         type(recover, R.id.password_again, "newpass123");
         recover.findViewById(R.id.submit_button).performClick();
-        idleUntil(() -> AccountManager.getInstance(recover).isSignIn());
+        assertEquals(CAMERA_LIST, landsOn(recover));
         assertEquals("newpass123", user.password);
-        assertEquals(CAMERA_LIST, nextScreen(recover));
+        assertTrue(AccountManager.getInstance(recover).isSignIn());
     }
 
     @Test
@@ -201,6 +201,13 @@ public class AccountScreensTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Waits for the activity to start its next screen. */
+    private static String landsOn(Activity activity) {
+        String[] screen = new String[1];
+        idleUntil(() -> screen[0] != null || (screen[0] = nextScreen(activity)) != null);
+        return screen[0];
     }
 
     private static void type(Activity activity, int id, String text) {
