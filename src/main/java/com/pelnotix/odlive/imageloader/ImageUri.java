@@ -3,93 +3,92 @@ package com.pelnotix.odlive.imageloader;
 import com.evsalor.baseutil.push.PushMessage;
 import com.lannotix.smarthome.type.ICatchFile;
 
+import java.util.Locale;
+
 /**
- * The image URIs the app's own downloader serves (schemes the image loader does not know, so they
- * reach EvsaLorImageDownloader): a camera file's thumbnail, a message's file, a device message's
- * picture. Their paths are "/key=value/..." segments, e.g.
- * tutk:///uid=CAM1/handle=3/thumbSize=2048 and devicemsgfile:///uid=CAM1/timeInSecs=1700000000/thumb_1700000000.jpg.
+ * The app's own image uris, served by EvsaLorImageDownloader (UIL knows none of these schemes, so
+ * they reach its getStreamFromOtherSource):
+ * TUTK "tutk://&lt;guid&gt;/&lt;fileHandle&gt;/&lt;thumbSize&gt;" (a camera file's thumbnail),
+ * MSGFILE "msgfile://&lt;guid&gt;/&lt;msgid&gt;" (a message's file thumbnail),
+ * DEVICEMSGFILE "devicemsgfile:///uid=&lt;devID&gt;/timeInSecs=&lt;n&gt;/thumb_&lt;n&gt;.jpg" (as DeviceMessage builds it).
  */
 public enum ImageUri {
     TUTK("tutk"), MSGFILE("msgfile"), DEVICEMSGFILE("devicemsgfile");
 
-    private final String prefix;
+    private final String uriPrefix;
 
     ImageUri(String scheme) {
-        this.prefix = scheme + "://";
+        uriPrefix = scheme + "://";
     }
 
+    /**
+     * Null when the uri is none of ours.
+     */
     public static ImageUri ofUri(String uri) {
         if (uri != null) {
-            for (ImageUri u : values()) {
-                if (uri.startsWith(u.prefix)) {
-                    return u;
+            for (ImageUri imageUri : values()) {
+                if (uri.toLowerCase(Locale.US).startsWith(imageUri.uriPrefix)) {
+                    return imageUri;
                 }
             }
         }
         return null;
     }
 
-    /** TUTK: the thumbnail of a file on a camera's SD card. */
     public String getUri(String guid, int fileHandle, int thumbSize) {
-        return prefix + "/uid=" + guid + "/handle=" + fileHandle + "/thumbSize=" + thumbSize;
+        return uriPrefix + guid + "/" + fileHandle + "/" + thumbSize;
     }
 
+    /**
+     * The file a TUTK uri names (guid, handle and thumbnail size only), or null.
+     */
     public ICatchFile parseUri(String uri) {
-        String guid = value(uri, "uid");
-        String handle = value(uri, "handle");
-        String thumbSize = value(uri, "thumbSize");
-        if (guid == null || handle == null || thumbSize == null) {
+        String[] parts = parts(uri);
+        if (parts.length != 3) {
             return null;
         }
         try {
-            return new ICatchFile(Integer.parseInt(handle), 0, null, null, guid, 0, null, null, 0, 0, 0, 0,
-                    false, 0, false, Integer.parseInt(thumbSize));
+            return new ICatchFile(Integer.parseInt(parts[1]), 0, null, null, parts[0], 0, null, null, 0, 0, 0, 0,
+                    false, 0, false, Integer.parseInt(parts[2]));
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
     public String getUidOfUri(String uri) {
-        return value(uri, "uid");
+        String[] parts = parts(uri);
+        return parts.length == 2 ? parts[0] : null;
     }
 
-    /** MSGFILE: -1 when the URI has no message id. */
     public int getMsgidOfUri(String uri) {
-        String msgid = value(uri, "msgid");
-        try {
-            return msgid == null ? -1 : Integer.parseInt(msgid);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        String[] parts = parts(uri);
+        return parts.length == 2 ? Integer.parseInt(parts[1]) : -1;
     }
 
-    /** DEVICEMSGFILE: the device and time of the message, or null. */
+    /**
+     * The device id and time of a DEVICEMSGFILE uri, or null.
+     */
     public PushMessage getDeviceMsgOfUri(String uri) {
-        String devID = value(uri, "uid");
-        String time = value(uri, "timeInSecs");
-        if (devID == null || time == null) {
-            return null;
-        }
-        PushMessage message = new PushMessage();
-        message.devID = devID;
-        try {
-            message.timeInSecs = Long.parseLong(time);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        return message;
-    }
-
-    /** The value of "/key=value" in this kind of URI, or null. */
-    private String value(String uri, String key) {
-        if (ofUri(uri) != this) {
-            return null;
-        }
-        for (String part : uri.substring(prefix.length()).split("/")) {
-            if (part.startsWith(key + "=")) {
-                return part.substring(key.length() + 1);
+        PushMessage msg = new PushMessage();
+        for (String part : parts(uri)) {
+            if (part.startsWith("uid=")) {
+                msg.devID = part.substring(4);
+            } else if (part.startsWith("timeInSecs=")) {
+                try {
+                    msg.timeInSecs = Long.parseLong(part.substring(11));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
         }
-        return null;
+        return msg.devID == null ? null : msg;
+    }
+
+    private String[] parts(String uri) {
+        if (ofUri(uri) != this) {
+            return new String[0];
+        }
+        String rest = uri.substring(uriPrefix.length());
+        return (rest.startsWith("/") ? rest.substring(1) : rest).split("/");
     }
 }
