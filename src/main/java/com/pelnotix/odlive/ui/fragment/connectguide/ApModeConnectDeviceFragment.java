@@ -541,6 +541,7 @@ public class ApModeConnectDeviceFragment extends BackHandledFragment implements 
             @Override
             public void onSuccess(Object o) {
                 AppLog.i(TAG, "bindCamera onSuccess");
+                camera.setRemoteCamId(((com.lannotix.smarthome.am.entity.Camera) o).getId());
                 // Once the camera is bound, the activity closes whether the push mapping succeeds
                 // or fails. A mapping error is only logged.
                 PushManager.getInstance().mapping(camera.getUid(), new PushCallback() {
