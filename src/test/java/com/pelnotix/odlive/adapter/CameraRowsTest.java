@@ -82,7 +82,7 @@ public class CameraRowsTest extends AppTest {
     }
 
     @Test
-    public void wifiSettingSendsTheNewNetworkToTheCamera() {
+    public void wifiSettingSendsTheNewNetworkToTheCamera() throws Exception {
         SimCameras.Cam cam = SimCameras.add(UID, "1234");
         assertTrue(CameraManager.getInstance().getCamera(UID).connect(UID));
         Activity activity = Robolectric.buildActivity(SettingWifiActivity.class,
