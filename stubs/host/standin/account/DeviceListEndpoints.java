@@ -1,4 +1,4 @@
-// Stand-in account server: v1/devices/list, the cameras the signed-in user owns.
+// Stand-in account server: v1/devices/list, the cameras the signed-in user owns or subscribes to.
 package standin.account;
 
 import com.google.gson.JsonArray;
@@ -21,8 +21,9 @@ public class DeviceListEndpoints extends Endpoints {
         String name = request.query("name");
         String productId = request.query("productid");
         JsonArray list = new JsonArray();
-        for (JsonObject camera : state.devices.values()) {
-            if (user.id.equals(str(camera, "ownerid"))
+        for (String id : state.devices.keySet()) {
+            JsonObject camera = state.deviceFor(user, id);
+            if (camera != null
                     && (name == null || name.equals(str(camera, "name")))
                     && (productId == null || productId.equals(str(camera, "productid")))) {
                 list.add(camera);

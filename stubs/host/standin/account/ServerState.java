@@ -4,9 +4,11 @@ package standin.account;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ServerState {
@@ -103,5 +105,67 @@ public class ServerState {
     /** True, and the code is used up, when it is the one last sent for type and email. */
     public boolean useVerifyCode(String type, String email, String code) {
         return code != null && verifyCodes.remove(type + ":" + email, code);
+    }
+
+    // ---- sharing (ShareEndpoints): invitation codes and subscriptions ----
+
+    /** An invitation code of a device, valid until expires (ms). */
+    public static class Invitation {
+        public final String deviceId;
+        public final String code;
+        public final long expires;
+
+        public Invitation(String deviceId, String code, long expires) {
+            this.deviceId = deviceId;
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
+    /** A user subscribed to a device, under the name the user gave it, since time (server form). */
+    public static class Subscription {
+        public final String deviceId;
+        public final String userId;
+        public final String name;
+        public final String time;
+
+        public Subscription(String deviceId, String userId, String name, String time) {
+            this.deviceId = deviceId;
+            this.userId = userId;
+            this.name = name;
+            this.time = time;
+        }
+    }
+
+    /** Invitations by "deviceId:code". */
+    public final Map<String, Invitation> invitations = new ConcurrentHashMap<>();
+    public final List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
+
+    public Subscription subscription(String deviceId, String userId) {
+        for (Subscription subscription : subscriptions) {
+            if (subscription.deviceId.equals(deviceId) && subscription.userId.equals(userId)) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device as this user sees it: the owner gets it as it is, a subscriber under its own name
+     * and subscription time; anyone else gets null.
+     */
+    public JsonObject deviceFor(User user, String deviceId) {
+        JsonObject device = deviceId == null ? null : devices.get(deviceId);
+        if (device == null || user.id.equals(device.has("ownerid") ? device.get("ownerid").getAsString() : null)) {
+            return device;
+        }
+        Subscription subscription = subscription(deviceId, user.id);
+        if (subscription == null) {
+            return null;
+        }
+        JsonObject copy = device.deepCopy();
+        copy.addProperty("name", subscription.name);
+        copy.addProperty("time", subscription.time);
+        return copy;
     }
 }
