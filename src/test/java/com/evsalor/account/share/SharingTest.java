@@ -46,6 +46,7 @@ public class SharingTest extends AppTest {
     @Before
     public void noCameras() {
         CameraManager.getInstance().clear();
+        CameraManager.getInstance().getCameras();
     }
 
     /** A camera the signed-in user has bound on the server, and in the app's list. */
@@ -109,5 +110,34 @@ public class SharingTest extends AppTest {
         assertEquals(1, saved.length);
         assertEquals(new Gson().toJson(code), decode(saved[0]));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void ownerSeesWhoHasTheCameraAndCancelsTheShare() {
+        AccountManager manager = signedIn("pete@mail.example", "secret123");
+        String pete = manager.getAccountOperate().getAccount().getId();
+        signedIn("olga@mail.example", "secret123");
+        ownCamera(manager, "UID-S2", "dev-s2", "Garden");
+        server.getState().subscriptions.add(new ServerState.Subscription("dev-s2", pete, "Olga's garden", "2024-05-02T09:30:00.000Z"));
+
+        MySharingActivity activity = Robolectric.buildActivity(MySharingActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.my_share_camera_list_view);
+        idleUntil(() -> list.getChildCount() == 2
+                && "pete".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.account_name_txv)).getText()));
+        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.camera_name_txt)).getText().toString());
+        assertEquals("Shared with 1 people", ((TextView) list.getChildAt(0).findViewById(R.id.sharing_count_txt)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.cancel_sharing_txt).performClick();
+        idleUntil(() -> list.getChildCount() == 1);
+        assertNull(server.getState().subscription("dev-s2", pete));
+
+        // Pete's next sync drops the camera.
+        noCameras();
+        assertNull(await(callback -> manager.signIn("pete@mail.example", "secret123", callback)).error);
+        SHCamera shared = new SHCamera(context(), "dev-s2", "Olga's garden", "1234");
+        shared.setRemoteCamId("dev-s2");
+        CameraManager.getInstance().addCamera(shared);
+        assertNull(await(callback -> manager.getCameraOperator().syncRemoteCameras(callback)).error);
+        assertNull(CameraManager.getInstance().getCameraByRemoteCamId("dev-s2"));
     }
 }
