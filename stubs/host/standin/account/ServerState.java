@@ -107,6 +107,15 @@ public class ServerState {
         return code != null && verifyCodes.remove(type + ":" + email, code);
     }
 
+    // ---- devices (DeviceEndpoints): firmware on offer and cover pictures ----
+
+    /** The firmware v1/devices/upgrades/info offers (null: none, 10051); tests set a newer one. */
+    public volatile String firmwareVersion = "1.0.0";
+    public volatile int firmwareSize = 4 * 1024 * 1024;
+    /** Cover pictures (JPEG) by device id, and when each was set (server form). */
+    public final Map<String, byte[]> covers = new ConcurrentHashMap<>();
+    public final Map<String, String> coverTimes = new ConcurrentHashMap<>();
+
     // ---- sharing (ShareEndpoints): invitation codes and subscriptions ----
 
     /** An invitation code of a device, valid until expires (ms). */
