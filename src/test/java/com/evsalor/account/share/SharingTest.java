@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsalor.account.AccountManager;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import standin.account.ServerState;
 import support.AppTest;
@@ -38,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing a camera between two accounts: the owner's share QR code (J24), accepting it (J25) and
- * the owner's list of subscribers (J26), against the account server stand-in.
+ * Sharing a camera between two accounts: the owner's share QR code (J24) and the owner's list of
+ * subscribers (J26), against the account server stand-in; ShareAcceptTest accepts a share (J25).
  */
 public class SharingTest extends AppTest {
 
@@ -63,6 +67,28 @@ public class SharingTest extends AppTest {
         camera.setAdmin(true);
         CameraManager.getInstance().addCamera(camera);
         return camera;
+    }
+
+    /** The phone passes to another user: the app's cameras are gone, that user signs in. */
+    static void switchTo(AccountManager manager, String email) {
+        for (SHCamera camera : new ArrayList<>(CameraManager.getInstance().getCameras())) {
+            CameraManager.getInstance().removeCamera(camera);
+        }
+        assertNull(await(callback -> manager.signIn(email, "secret123", callback)).error);
+    }
+
+    /** The owner's share picture, saved by a long press and sent to the friend's album. */
+    static File sharePicture(String uid, String remoteId) throws IOException {
+        ShareByQrCodeActivity activity = Robolectric.buildActivity(ShareByQrCodeActivity.class,
+                new Intent().putExtra("uid", uid)).setup().get();
+        ImageView image = activity.findViewById(R.id.shared_url_qrcode);
+        idleUntil(() -> image.getDrawable() != null);
+        image.performLongClick();
+        shadowOf(activity).clearNextStartedActivities();
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), remoteId + ".jpg");
+        album.getParentFile().mkdirs();
+        Files.copy(new File(Environment.getExternalStorageDirectory(), "DCIM/ODLive/" + remoteId).listFiles()[0].toPath(), album.toPath());
+        return album;
     }
 
     static String decode(File picture) throws Exception {
@@ -132,8 +158,7 @@ public class SharingTest extends AppTest {
         assertNull(server.getState().subscription("dev-s2", pete));
 
         // Pete's next sync drops the camera.
-        noCameras();
-        assertNull(await(callback -> manager.signIn("pete@mail.example", "secret123", callback)).error);
+        switchTo(manager, "pete@mail.example");
         SHCamera shared = new SHCamera(context(), "dev-s2", "Olga's garden", "1234");
         shared.setRemoteCamId("dev-s2");
         CameraManager.getInstance().addCamera(shared);
