@@ -43,7 +43,7 @@ public class DeviceEndpoints extends Endpoints {
             case "POST /v1/devices/information":
                 return bind(user, request.json());
             case "GET /v1/devices/information":
-                return request.query("id") != null ? owned(user, request.query("id")) : byUid(user, request.header("uid"));
+                return request.query("id") != null ? seen(user, request.query("id")) : byUid(user, request.header("uid"));
             case "PUT /v1/devices/information":
                 return update(user, request.json());
             case "DELETE /v1/devices/information":
@@ -56,7 +56,7 @@ public class DeviceEndpoints extends Endpoints {
                     throw notFound();
                 }
                 JsonObject info = new JsonObject();
-                info.addProperty("uuid", str(owned(user, request.query("id")), "id"));
+                info.addProperty("uuid", str(seen(user, request.query("id")), "id"));
                 JsonObject service = new JsonObject();
                 service.addProperty("service", "TUTK");
                 service.add("info", info);
@@ -67,7 +67,7 @@ public class DeviceEndpoints extends Endpoints {
                 state.coverTimes.put(request.header("id"), now());
                 return cover(request, request.header("id"));
             case "GET /v1/devices/covers":
-                owned(user, request.query("id"));
+                seen(user, request.query("id"));
                 if (!state.covers.containsKey(request.query("id"))) {
                     throw new ApiError(404, 50005, "not_found", "The device has no cover.");
                 }
@@ -140,6 +140,12 @@ public class DeviceEndpoints extends Endpoints {
             throw new ApiError(403, 50004, "access_denied", "The device is not yours.");
         }
         return device;
+    }
+
+    /** A device the user owns or subscribes to (ShareEndpoints), as that user sees it. */
+    private JsonObject seen(ServerState.User user, String id) throws ApiError {
+        JsonObject device = id == null ? null : state.deviceFor(user, id);
+        return device != null ? device : owned(user, id);
     }
 
     private static ApiError registeredByOthers() {
