@@ -62,5 +62,6 @@ public class AccountServer {
         server.createContext("/oauth2/", new OAuthEndpoints(state));
         server.createContext("/v1/users/", new UserEndpoints(state));
         server.createContext("/v1/devices/list", new DeviceListEndpoints(state));
+        for (String path : MessageEndpoints.PATHS) server.createContext(path, new MessageEndpoints(state));
     }
 }

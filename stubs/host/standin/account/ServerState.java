@@ -104,4 +104,61 @@ public class ServerState {
     public boolean useVerifyCode(String type, String email, String code) {
         return code != null && verifyCodes.remove(type + ":" + email, code);
     }
+
+    // ---- Device messages, message files, faces and stranger pictures (messages area) ----
+
+    /** One device message: its server time, the push JSON, and the picture (a JPEG) it names. */
+    public static class DeviceMsg {
+        public final java.util.Date time;
+        public final String msg;
+        public final byte[] picture;
+
+        DeviceMsg(java.util.Date time, String msg, byte[] picture) {
+            this.time = time;
+            this.msg = msg;
+            this.picture = picture;
+        }
+    }
+
+    /** Messages by device id, oldest first. */
+    public final Map<String, java.util.List<DeviceMsg>> messages = new ConcurrentHashMap<>();
+    /** The latest stranger picture of each device: its time ("yyyy-MM-dd HH:mm:ss") and JPEG. */
+    public final Map<String, Object[]> strangers = new ConcurrentHashMap<>();
+    /** The faces each user registered (by user id): faceid, name and picture. */
+    public final Map<String, java.util.List<Object[]>> faces = new ConcurrentHashMap<>();
+    private final AtomicInteger nextMsgId = new AtomicInteger(1);
+
+    /**
+     * Adds a message of the given type at the given time for the device (its uid is the device id),
+     * as the camera would report it, and returns its push JSON (what the push service delivers under
+     * "alert"). A stranger face (301, result 0) also becomes the device's stranger picture.
+     */
+    public synchronized String addMessage(String deviceId, int msgType, java.util.Date time, JsonObject extra) {
+        long seconds = time.getTime() / 1000;
+        String local = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+        JsonObject push = new JsonObject();
+        push.addProperty("msgID", nextMsgId.getAndIncrement());
+        push.addProperty("devID", deviceId);
+        push.addProperty("deviceId", deviceId);
+        push.addProperty("time", local);
+        push.addProperty("msgType", msgType);
+        push.addProperty("timeInSecs", seconds);
+        if (extra != null) {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : extra.entrySet()) {
+                push.add(e.getKey(), e.getValue());
+            }
+        }
+        byte[] picture = standin.device.SimCameras.jpeg(320, 180, (int) (seconds % 997));
+        messages.computeIfAbsent(deviceId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new DeviceMsg(new java.util.Date(seconds * 1000), push.toString(), picture));
+        if (msgType == 301 && (extra == null || !extra.has("result") || extra.get("result").getAsInt() == 0)) {
+            strangers.put(deviceId, new Object[]{local, picture});
+        }
+        return push.toString();
+    }
+
+    /** Registers a face for the user with the e-mail; pushes of type 301 name it by faceid. */
+    public void addFace(String email, String faceId, String name) {
+        faces.computeIfAbsent(users.get(email).id, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new Object[]{faceId, name, standin.device.SimCameras.jpeg(120, 120, Math.abs(faceId.hashCode() % 997))});
+    }
 }

@@ -235,7 +235,7 @@ public final class SimCameras {
         return f;
     }
 
-    static byte[] jpeg(int w, int h, int seed) {
+    public static byte[] jpeg(int w, int h, int seed) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();
         g.setColor(new Color((seed * 70) % 256, (seed * 130) % 256, (seed * 40 + 90) % 256));

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.lannotix.smarthome.am.CameraOperate;
 import com.lannotix.smarthome.am.CameraOperateAsync;
+import com.lannotix.smarthome.am.Api;
 import com.lannotix.smarthome.am.aws.AmazonAwsUtil;
 import com.lannotix.smarthome.am.entity.Camera;
 import com.lannotix.smarthome.am.entity.CameraCover;
@@ -1547,7 +1548,7 @@ public class ServerCameraOperator implements ICameraOperator {
                     // The stored file is deleted first. The server record is deleted only if that
                     // returned a non-negative result. A negative result reports onError and leaves
                     // the record.
-                    int res = AmazonAwsUtil.getInstance().deleteFile(msg.getThumbUrl());
+                    int res = Api.remoteFileType == Api.RemoteFileType.AWS_S3 ? AmazonAwsUtil.getInstance().deleteFile(msg.getThumbUrl()) : 0;
                     if (res < 0) {
                         AppLog.e(TAG, "deleteMessage["+startDate+"] delete message file error ="+res);
                         onCallback.onError("delete message file error = "+res);
