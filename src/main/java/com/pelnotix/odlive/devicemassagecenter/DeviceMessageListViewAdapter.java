@@ -61,7 +61,7 @@ public class DeviceMessageListViewAdapter extends BaseAdapter {
         int icon = R.drawable.push_icon;
         if (pushMessage.msgType == 100) {
             icon = R.drawable.message_center_btn_action_detection;
-            type.setText(R.string.pir_detection);
+            type.setText(R.string.device_msg_motion);
         } else if (pushMessage.msgType == 201 || pushMessage.msgType == 202 || pushMessage.msgType == 301) {
             icon = R.drawable.message_center_btn_ring;
             type.setText(R.string.someone_is_ringing_the_doorbell);
