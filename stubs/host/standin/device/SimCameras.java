@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
  *   SimCameras.get(uid), SimCameras.remove(uid), SimCameras.reset()
  *   SimCameras.qrString(uid)                   // the text of the QR code on the camera
  *   SimCameras.waitForSetup(uid)               // the camera SmartLink provisioning will find
+ *   SimCameras.readSetupQr(text)               // that camera reads the app's setup QR code
  *   SimCameras.event(cam, eventID, int1, int2) // queue an event to every session on the camera
  * </pre>
  * A session checks the password at prepare (RET_ERR::-90); an unknown uid is RET_ERR::-101.
@@ -149,6 +150,24 @@ public final class SimCameras {
         setupUid = uid;
     }
 
+    /**
+     * The camera waiting for setup (waitForSetup) reads the setup QR code the app shows (JSON with
+     * "ssid" and "password"): it joins that Wi-Fi and comes online. Null when none is waiting.
+     */
+    public static synchronized Cam readSetupQr(String text) throws org.json.JSONException {
+        Cam cam = setupUid == null ? null : cams.get(setupUid);
+        if (cam == null) {
+            return null;
+        }
+        org.json.JSONObject json = new org.json.JSONObject(text);
+        cam.wifiSsid = json.getString("ssid");
+        cam.wifiPassword = json.getString("password");
+        cam.online = true;
+        cam.asleep = false;
+        setupUid = null;
+        return cam;
+    }
+
     /** Queues an event (as the native event string) for every prepared session on the camera. */
     public static synchronized void event(Cam cam, int eventID, int int1, int int2) {
         event(cam, eventID, int1, int2, null, null);
@@ -162,6 +181,44 @@ public final class SimCameras {
                         + (file == null ? "" : ";fileVal1:" + NativeFile.toICatchFile(file)));
             }
         }
+    }
+
+    /** Runs the action a moment later on its own thread (what the camera sends after a request). */
+    static void later(final Runnable action) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                pause(100);
+                action.run();
+            }
+        }, "sim-later");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Event 57093: free and total MB of the SD card (65520 is its capacity), or -2 when it has none. */
+    static synchronized void sdStatusEvent(Cam cam) {
+        int capacity = cam.props.get(65520) instanceof Integer ? (Integer) cam.props.get(65520) : 0;
+        if (capacity <= 0) {
+            event(cam, 57093, -2, 0);
+            return;
+        }
+        long used = 0;
+        for (SimFile f : cam.files.values()) {
+            used += f.data.length;
+        }
+        event(cam, 57093, capacity - (int) (used >> 20), capacity);
+    }
+
+    /** The number of prepared sessions (connected clients) on the camera. */
+    static synchronized int clients(Cam cam) {
+        int n = 0;
+        for (Sess s : sessions.values()) {
+            if (s.cam == cam && s.prepared) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Blocks up to a second for the next event; null when there is none. */
