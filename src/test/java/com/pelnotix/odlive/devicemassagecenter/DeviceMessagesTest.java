@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelnotix.odlive.R;
-import com.pelnotix.odlive.imageloader.EvsaLorImageDownloader;
+import com.pelnotix.odlive.imageloader.CustomImageDownloader;
+import com.lannotix.smarthome.am.aws.AmazonAwsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceMessagesTest extends AppTest {
 
     /** A camera of the signed-in user, on the server and in the app's camera list. */
-    static SHCamera camera(String uid, String email) {
+    public static SHCamera camera(String uid, String email) {
         JsonObject json = new JsonObject();
         json.addProperty("id", uid);
         json.addProperty("ownerid", server.getState().users.get(email).id);
@@ -44,14 +46,20 @@ public class DeviceMessagesTest extends AppTest {
         camera.setRemoteCamId(uid);
         camera.setAddTime(new Date(System.currentTimeMillis() - 2 * 86400000L));
         CameraManager.getInstance().addCamera(camera);
-        return camera;
+        return CameraManager.getInstance().getCamera(uid);
+    }
+
+    /** The image loader as the camera list sets it up, for this test's app. */
+    public static void imageLoader() {
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        ImageLoaderConfig.initImageLoader(context(), new CustomImageDownloader(AmazonAwsUtil.getInstance(), context()));
     }
 
     @Test
     public void messagesListPageRefreshDeleteAndOpenPicture() {
+        imageLoader();
         signedIn("mia@mail.example", "secret123");
         camera("MSGCAM1", "mia@mail.example");
-        ImageLoaderConfig.initImageLoader(context(), new EvsaLorImageDownloader(context()));
         long now = System.currentTimeMillis();
         for (int i = 55; i > 0; i--) {
             server.getState().addMessage("MSGCAM1", 100, new Date(now - i * 60000L), null);
