@@ -94,7 +94,7 @@ public class CameraSetupTest extends AppTest {
         idle(() -> connect.findViewById(R.id.apmode_setup_btn) == null);
         joinWifi("SH-IPC_5F2A");                  // the phone joins the camera's own network
         idle(() -> SimCameras.get(UID).online     // SmartLink hands the camera the home Wi-Fi
-                && !shadowOf((Application) context()).getRegisteredReceivers().isEmpty());
+                && shadowOf((Application) context()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         joinWifi("HomeNet");                      // and the phone goes back to it
 
         nameCamera(connect, "Garden");
