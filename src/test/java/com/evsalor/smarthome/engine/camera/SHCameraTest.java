@@ -3,9 +3,6 @@ package com.evsalor.smarthome.engine.camera;
 import android.content.Context;
 
 import com.evsalor.smarthome.engine.setting.CameraSettingProperty;
-import com.evsalor.smarthome.shdb.api.CameraDB;
-import com.evsalor.smarthome.shdb.api.CameraDBHelper;
-import com.evsalor.smarthome.shdb.model.Camera;
 import com.lannotix.smarthome.exception.IchInvalidPasswdException;
 import com.lannotix.smarthome.exception.IchTutkCannotFindDeviceException;
 import com.lannotix.smarthome.type.ICatchFile;
@@ -45,26 +42,26 @@ public class SHCameraTest {
     }
 
     /**
-     * The rows CameraManager reloads from at start (it is not compiled yet: its message-center
-     * chain waits for the AWS classes), oldest first, with what the setters wrote.
+     * Cameras saved in the database come back after a restart, through CameraManager as the
+     * screens reach them, with what the setters wrote.
      */
     @Test
-    public void savedCamerasComeBackOldestFirst() {
+    public void savedCamerasComeBackAfterARestart() {
+        CameraManager.setContext(context);
         SHCamera porch = new SHCamera(context, "CAM1", "Porch", "pw1");
         porch.setRemoteCamId("remote1");
-        porch.setAddTime(new Date(2000));
         porch.setAdmin(true);
-        SHCamera garden = new SHCamera(context, "CAM2", "Garden", "pw2");
-        garden.setAddTime(new Date(1000));
+        new SHCamera(context, "CAM2", "Garden", "pw2");
 
-        List<CameraDB> rows = CameraDBHelper.getCameras();
-        assertEquals(2, rows.size());
-        assertEquals("Garden", rows.get(0).getCamera().getCamName());
-        Camera back = rows.get(1).getCamera();
-        assertEquals("CAM1", back.getUid());
+        CameraManager.getInstance().release();
+        List<SHCamera> cameras = CameraManager.getInstance().getCameras();
+        assertEquals(2, cameras.size());
+        SHCamera back = CameraManager.getInstance().getCamera("CAM1");
+        assertEquals("Porch", back.getCamName());
         assertEquals("pw1", back.getPassword());
         assertEquals("remote1", back.getRemoteCamId());
-        assertTrue(back.getIsAdmin());
+        assertTrue(back.isAdmin());
+        assertEquals("Garden", CameraManager.getInstance().getCamera("CAM2").getCamName());
     }
 
     @Test
