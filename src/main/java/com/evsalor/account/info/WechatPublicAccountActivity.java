@@ -61,10 +61,6 @@ public class WechatPublicAccountActivity extends BaseActivity implements ViewPag
 
     List<View> views;
     private Bitmap bmpQrCode;
-    /**
-     * The raw resource URI uses the fixed package com.evsalor.odlive, so the video resolves only
-     * when the app runs under that package.
-     */
     final String filePath="android.resource://com.pelnotix.odlive/" + R.raw.wechat_operation;
     WechatSetPagerAdapter wechatSetPagerAdapter;
     private Handler handler;
