@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.evsalor.account.AccountManager;
 import com.evsalor.smarthome.engine.camera.CameraManager;
@@ -28,6 +29,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelnotix.odlive.R;
+import com.pelnotix.odlive.engine.notification.PushMessagesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,17 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import standin.device.SimCameras;
 import support.AppTest;
+import support.BoundCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a camera (J9): its QR picture picked from the album, the Wi-Fi, QR-code or AP-mode setup,
- * naming it; and a QR picture that is not a camera's.
+ * naming it; changing a bound camera's Wi-Fi from its row (J10); and a QR picture that is not a camera's.
  */
 public class CameraSetupTest extends AppTest {
     private static final String UID = "SIMUID00000000000001";
@@ -100,6 +105,36 @@ public class CameraSetupTest extends AppTest {
         nameCamera(connect, "Garden");
         assertEquals("pw-home-1", SimCameras.get(UID).wifiPassword);
         assertBound("Garden");
+    }
+
+    @Test
+    public void changesWifiOfABoundCameraFromItsRow() throws Exception {
+        CameraManager.getInstance().getCameras();   // the list is loaded before the camera joins it
+        BoundCamera.add(context(), server, "ann@example.com", UID, "Porch", "1234");
+        Activity list = Robolectric.buildActivity(MultiPreivewActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.cam_previwe_listview);
+        idle(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.wifi_layout).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        while (intent.getComponent() == null) {   // permission requests aside
+            intent = shadowOf(list).getNextStartedActivity();
+        }
+        assertEquals(0, intent.getIntExtra("SetupQRCodeFlag", -1));
+        Activity connect = wifiStep(intent);
+
+        connect.findViewById(R.id.qrcode_setup_btn).performClick();
+        idle(() -> connect.findViewById(R.id.qrcode_imv) != null);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) connect.findViewById(R.id.qrcode_imv)).getDrawable()).getBitmap();
+        SimCameras.waitForSetup(UID);             // the camera is put in setup mode and reads the code
+        SimCameras.readSetupQr(decode(qr));
+        connect.findViewById(R.id.next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PushMessagesTest.push(server.getState().addMessage(UID, 303, new Date(), null));
+
+        idle(connect::isFinishing);
+        assertEquals(context().getString(R.string.setup_config_wifi_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals("HomeNet", SimCameras.get(UID).wifiSsid);
+        assertEquals("pw-home-1", SimCameras.get(UID).wifiPassword);
     }
 
     @Test
