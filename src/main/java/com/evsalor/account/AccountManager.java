@@ -198,13 +198,14 @@ public class AccountManager {
     }
 
     /**
-     * Builds the operators for the signed-in user and caches the user's account.
+     * Builds the operators for the signed-in user and caches the user's account and portrait URL.
      */
     private void startSession(TokenHelper helper) throws IOException {
         AccountOperate accountOperate = new AccountOperate(helper, clientId, clientId);
         Account account = accountOperate.getAccount();
         ServerAccountOperator serverAccountOperator = new ServerAccountOperator(context, accountOperate, handler);
         serverAccountOperator.setAccount(account);
+        serverAccountOperator.loadPortraitUrl();
         synchronized (this) {
             tokenHelper = helper;
             cameraOperator = new ServerCameraOperator(context, new CameraOperate(helper), new CameraOperateAsync(helper), handler);
@@ -212,6 +213,17 @@ public class AccountManager {
             userExtensionsOperator = new UserExtensionsOperator(context, new UserExtensionsOperate(helper));
             accountOperator = serverAccountOperator;
         }
+        // The server learns the phone's push token, to send this user's camera pushes to it.
+        serverAccountOperator.registerPushInfo(new OnCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                AppLog.e(TAG, "registerPushInfo: " + msg);
+            }
+        });
     }
 
     private synchronized void endSession() {

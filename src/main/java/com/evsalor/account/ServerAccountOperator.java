@@ -421,6 +421,19 @@ class ServerAccountOperator implements IAccountOperator {
     }
 
     /**
+     * Reads the portrait's URL from the server on the caller's thread, so that getPortraitUrl
+     * knows it from the start of a session. A user with no portrait keeps none.
+     */
+    void loadPortraitUrl() {
+        try {
+            String url = accountOperate.getAvator();
+            mAvator = url != null ? accountOperate.new Avator(url) : null;
+        } catch (IOException e) {
+            AppLog.d(TAG, "loadPortraitUrl: " + e.getMessage());
+        }
+    }
+
+    /**
      * mStrNickname is updated only when the server accepts the change. An unsuccessful response or
      * a transport error produces no callback, so onCallback hears only about success or an
      * exception thrown while starting the request.

@@ -6,9 +6,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsalor.account.info.AccountActivity;
@@ -19,6 +23,8 @@ import com.evsalor.account.setting.RecoverPasswordActivity;
 import com.evsalor.account.signup.SignUpActivity;
 import com.evsalor.baseutil.info.AppInfo;
 import com.lannotix.smarthome.SDKInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelnotix.odlive.devicemassagecenter.DeviceMessagesTest;
 import com.pelnotix.odlive.activity.AboutActivity;
 
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import standin.account.AccountServer;
 import standin.account.ServerState;
@@ -121,7 +128,8 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void pickedPictureBecomesTheAvatarOnTheServer() throws Exception {
+    public void pickedPhotoBecomesTheAvatarOnTheServerAndShowsAgain() throws Exception {
+        DeviceMessagesTest.imageLoader();   // as the camera list, which opens this screen, sets it up
         signedIn("eve@mail.example", "secret123");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         account.findViewById(R.id.avatar_layout).performClick();
@@ -133,7 +141,7 @@ public class AccountScreensTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(portrait.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            photo(1200, 900).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(portrait).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(Activity.RESULT_OK, shadowOf(portrait).getResultCode());
@@ -143,6 +151,39 @@ public class AccountScreensTest extends AppTest {
         shadowOf(account).receiveResult(toPortrait, Activity.RESULT_OK, cropped);
         ServerState.User user = server.getState().users.get("eve@mail.example");
         idleUntil(() -> user.portrait != null && user.portrait.length > 0);
+        assertTrue(user.portrait.length <= 60 * 1024);
+        idleUntil(() -> AccountManager.getInstance(account).getAccountOperate().getPortraitUrl() != null);
+
+        // reopened, and on a fresh install signed in as the same user: the picture comes from the server
+        assertShowsThePhoto(Robolectric.buildActivity(AccountActivity.class).setup().get().findViewById(R.id.user_avatar_imv));
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        assertTrue(await(callback -> AccountManager.getInstance(context()).signIn("eve@mail.example", "secret123", callback)).error == null);
+        Activity list = Robolectric.buildActivity(Class.forName(CAMERA_LIST).asSubclass(Activity.class)).setup().get();
+        assertShowsThePhoto(list.findViewById(R.id.header_imv));
+        assertShowsThePhoto(Robolectric.buildActivity(AccountActivity.class).setup().get().findViewById(R.id.user_avatar_imv));
+    }
+
+    /** A detailed picture: teal (not the default portrait's red) with noise in every pixel. */
+    private static Bitmap photo(int width, int height) {
+        Random random = new Random(7);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(random.nextInt(60), 150 + random.nextInt(60), 196 + random.nextInt(60));
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static void assertShowsThePhoto(ImageView avatar) {
+        idleUntil(() -> {
+            Drawable shown = avatar.getDrawable();
+            if (!(shown instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+            int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            return Color.green(centre) > 130 && Color.red(centre) < 100;
+        });
     }
 
     @Test

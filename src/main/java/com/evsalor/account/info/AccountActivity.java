@@ -281,6 +281,7 @@ public class AccountActivity extends BaseActivity
 
         Account account = AccountManager.getInstance(activity).getAccountOperate().getAccount();
         AppLog.d(TAG, "getAccount account:" + account);
+        updatePortrait();
         initWakeupSwitchState();
     }
 

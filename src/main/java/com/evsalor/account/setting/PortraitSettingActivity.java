@@ -11,6 +11,7 @@ import com.evsalor.account.IAccountOperator;
 import com.evsalor.basecomponent.activitymanager.BaseActivity;
 import com.evsalor.baseutil.log.AppLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,6 +27,7 @@ public class PortraitSettingActivity extends BaseActivity {
     private static final String TAG = PortraitSettingActivity.class.getSimpleName();
     private static final int PICK_IMAGE = 101;
     private static final int PORTRAIT_SIZE = 480;
+    private static final int MAX_PORTRAIT_BYTES = 60 * 1024;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +67,16 @@ public class PortraitSettingActivity extends BaseActivity {
             File dir = new File(getExternalCacheDir().getAbsolutePath() + operator.getPortraitDir());
             dir.mkdirs();
             File file = new File(dir, operator.getPortraitName());
+            // The quality drops until the file fits the server's limit (AccountOperate.setAvator).
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            int quality = 90;
+            do {
+                jpeg.reset();
+                portrait.compress(Bitmap.CompressFormat.JPEG, quality, jpeg);
+                quality -= 10;
+            } while (jpeg.size() > MAX_PORTRAIT_BYTES && quality > 0);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                portrait.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                jpeg.writeTo(out);
             }
             return file.getAbsolutePath();
         } catch (IOException e) {

@@ -28,7 +28,13 @@ public class ImageLoaderUtil {
         void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
     }
 
+    /**
+     * A null or empty uri (no picture yet) leaves the view's own picture in place.
+     */
     public static void loadImageView(String uri, ImageView imageView) {
+        if (uri == null || uri.isEmpty()) {
+            return;
+        }
         ImageLoader.getInstance().displayImage(uri, imageView, options(0, 0, true));
     }
 

@@ -191,6 +191,7 @@ public class MultiPreivewActivity extends BaseActivity implements IMultiPreviewD
 		// this screen, such as updatePortrait.
 		CustomImageDownloader customImageDownloader = new CustomImageDownloader(AmazonAwsUtil.getInstance(),this);
 		ImageLoaderConfig.initImageLoader(getApplicationContext(),customImageDownloader);
+		updatePortrait();
 		updateNickname();
 		//授权权限
 		if (!PermissionTools.checkAllSelfPermission(this)) {
@@ -223,8 +224,16 @@ public class MultiPreivewActivity extends BaseActivity implements IMultiPreviewD
 		});
 	}
 
+	/**
+	 * Shows the account portrait in the drawer header. Like updateNickname, it does nothing when
+	 * there is no account operator.
+	 */
 	public void updatePortrait(){
-		String url = AccountManager.getInstance(this).getAccountOperate().getPortraitUrl();
+		IAccountOperator operate = AccountManager.getInstance(this).getAccountOperate();
+		if(operate == null){
+			return;
+		}
+		String url = operate.getPortraitUrl();
 		ImageLoaderUtil.loadImageView(url,mAccountPortrait);
 	}
 

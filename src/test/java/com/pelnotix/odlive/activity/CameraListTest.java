@@ -67,7 +67,8 @@ public class CameraListTest extends AppTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.new_password_edt)).setText("Ida B");
         dialog.findViewById(R.id.submit_txv).performClick();
-        idleUntil(() -> "Ida B".equals(server.getState().users.get("ida@mail.example").name));
+        idleUntil(() -> "Ida B".equals(server.getState().users.get("ida@mail.example").name)
+                && "Ida B".equals(text(account, com.evsalor.account.R.id.nicknameTxv)));
         account.findViewById(R.id.back_btn).performClick();
         shadowOf(list).receiveResult(toAccount, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
         idleUntil(() -> "Ida B".equals(text(list, R.id.account_name_txv)));
@@ -94,8 +95,7 @@ public class CameraListTest extends AppTest {
         assertTrue(await(callback -> AccountManager.getInstance(earlierRun).signIn("kim@mail.example", "secret123", callback)).error == null);
 
         Activity list = openList();
-        idleUntil(() -> list.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
-        assertTrue(AccountManager.getInstance(list).isSignIn());
+        idleUntil(() -> AccountManager.getInstance(list).isSignIn() && list.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
         assertTrue(!list.isFinishing());
     }
 
