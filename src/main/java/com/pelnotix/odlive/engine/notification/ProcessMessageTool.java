@@ -542,10 +542,11 @@ public class ProcessMessageTool {
         intent.putExtra("message_uid", pushMessage.devID);
         intent.putExtra("message_time", pushMessage.time);
 
-        // Intents that differ only in extras count as equal, so with request code 0 every
-        // notification shares one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras each
-        // time, so tapping any earlier notification delivers the extras of the most recent one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A random id lets notifications stack instead of replacing each other. Two equal ids
+        // would make the later one replace the earlier. As the request code it also gives each
+        // notification its own PendingIntent and extras.
+        int id = new Random().nextInt();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelID = "subscribe";
         // On Android 8 and later, a notification only shows if a channel with this ID has been
         // registered.
@@ -578,9 +579,6 @@ public class ProcessMessageTool {
 
         AppLog.i(TAG, "showNotification");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A random id lets notifications stack instead of replacing each other. Two equal ids
-        // would make the later one replace the earlier.
-        int id = new Random().nextInt();
         notificationManager.notify(id, notification);
     }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.evsalor.basecomponent.activitymanager.MActivityManager;
 import com.evsalor.baseutil.push.PushMessage;
 import com.evsalor.smarthome.engine.camera.SHCamera;
@@ -33,9 +35,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import standin.account.ServerState;
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +70,12 @@ public class PushMessagesTest extends AppTest {
     @Test
     public void pirPushNotifiesFlagsTheRowAndTapOpensTheCameraMessages() {
         signedIn("pia@mail.example", "secret123");
+        // the sign-in gave the server the phone's push token
+        ServerState.User user = server.getState().users.get("pia@mail.example");
+        idleUntil(() -> user.clientInfo != null);
+        assertEquals(JPushInterface.getRegistrationID(context()), user.clientInfo.get("push_token").getAsString());
+        assertFalse(JPushInterface.getRegistrationID(context()).isEmpty());
+
         SHCamera camera = DeviceMessagesTest.camera("PUSHCAM1", "pia@mail.example");
         push(server.getState().addMessage("PUSHCAM1", 100, new Date(), null));
         idleUntil(() -> notifications().size() == 1);
@@ -83,6 +93,17 @@ public class PushMessagesTest extends AppTest {
         assertEquals(DeviceMessageListActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("PUSHCAM1", messages.getStringExtra("uid"));
         assertEquals(MultiPreivewActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+
+        // a second camera's push: each notification still opens its own camera
+        DeviceMessagesTest.camera("PUSHCAM4", "pia@mail.example");
+        push(server.getState().addMessage("PUSHCAM4", 100, new Date(), null));
+        idleUntil(() -> notifications().size() == 2);
+        Notification second = notifications().get(0) == notification ? notifications().get(1) : notifications().get(0);
+        sendTap(notification);
+        assertEquals("PUSHCAM1", app.getNextStartedActivity().getStringExtra("uid"));
+        app.getNextStartedActivity();
+        sendTap(second);
+        assertEquals("PUSHCAM4", app.getNextStartedActivity().getStringExtra("uid"));
     }
 
     /** A tap on the notification: its broadcast reaches NotificationReceiver as the manifest declares it. */
