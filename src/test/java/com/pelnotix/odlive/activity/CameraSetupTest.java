@@ -132,7 +132,7 @@ public class CameraSetupTest extends AppTest {
         PushMessagesTest.push(server.getState().addMessage(UID, 303, new Date(), null));
 
         idle(connect::isFinishing);
-        assertEquals(context().getString(R.string.setup_config_wifi_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals("The camera Porch has joined the new Wi-Fi.", ShadowToast.getTextOfLatestToast());
         assertEquals("HomeNet", SimCameras.get(UID).wifiSsid);
         assertEquals("pw-home-1", SimCameras.get(UID).wifiPassword);
     }

@@ -603,7 +603,7 @@ public class ApModeConnectDeviceFragment extends BackHandledFragment implements 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                MyToast.show(getContext(), R.string.setup_config_wifi_successful);
+                                MyToast.show(getContext(), getString(R.string.setup_config_wifi_successful).replace("$1", CameraManager.getInstance().getCamera(uid).getCamName()));
                                 getActivity().finish();
                             }
                         });
@@ -894,7 +894,7 @@ public class ApModeConnectDeviceFragment extends BackHandledFragment implements 
                                     showFailedDialog(R.string.setup_config_wifi_failed);
                                 } else {
                                     AppLog.i(TAG, "configWifiObserver, config wifi successful, result = " + result);
-                                    MyToast.show(getContext(), R.string.setup_config_wifi_successful);
+                                    MyToast.show(getContext(), getString(R.string.setup_config_wifi_successful).replace("$1", CameraManager.getInstance().getCamera(uid).getCamName()));
                                     getActivity().finish();
                                 }
                             }
