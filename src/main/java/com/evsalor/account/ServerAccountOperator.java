@@ -265,6 +265,8 @@ class ServerAccountOperator implements IAccountOperator {
                                     AppLog.d(TAG, "onNext: success to get mAvator from server");
                                 } else {
                                     AppLog.e(TAG, "onNext: fail to get mAvator from server");
+                                    onCallback.onError(HttpErrorCode.getErrorMsg(context, ""));
+                                    return;
                                 }
                                 // The download runs on a separate thread started from onNext, not
                                 // on the thread that delivers the avatar response.
@@ -279,6 +281,8 @@ class ServerAccountOperator implements IAccountOperator {
                                             url = new URL(strUrl);
                                         } catch (MalformedURLException e) {
                                             e.printStackTrace();
+                                            postPortraitError(onCallback, e.getMessage());
+                                            return;
                                         }
                                         try {
                                             // The cast to HttpsURLConnection holds only for an
@@ -289,13 +293,20 @@ class ServerAccountOperator implements IAccountOperator {
                                             AppLog.d(TAG, "run: to connect");
                                             conn.connect();
                                             AppLog.d(TAG, "run: have connected");
-                                            InputStream inputStream = conn.getInputStream();
-                                            Bitmap bmpPortrait = BitmapFactory.decodeStream(inputStream);
-                                            inputStream.close();
-                                            conn.disconnect();
+                                            InputStream inputStream = null;
+                                            Bitmap bmpPortrait;
+                                            try {
+                                                inputStream = conn.getInputStream();
+                                                bmpPortrait = BitmapFactory.decodeStream(inputStream);
+                                            } finally {
+                                                if (inputStream != null) {
+                                                    inputStream.close();
+                                                }
+                                                conn.disconnect();
+                                            }
                                             // decodeStream returns null when the downloaded bytes
                                             // are not a decodable image; in that case nothing is
-                                            // cached, saved or reported to onCallback.
+                                            // cached or saved, and onCallback receives an error.
                                             if(bmpPortrait != null) {
                                                 AppLog.d(TAG, "run: success to update btmPortrait from server");
                                                 // The local copy goes to a fixed path under the
@@ -331,16 +342,24 @@ class ServerAccountOperator implements IAccountOperator {
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
+                                                BufferedOutputStream bos = null;
                                                 try {
-                                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(flPortrait));
+                                                    bos = new BufferedOutputStream(new FileOutputStream(flPortrait));
                                                     // The bitmap is re-encoded as JPEG at quality 60 on
                                                     // the 0–100 scale, so the saved file is a
                                                     // recompressed copy, not the bytes the server sent.
                                                     bmpPortrait.compress(Bitmap.CompressFormat.JPEG, 60, bos);
                                                     bos.flush();
-                                                    bos.close();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                } finally {
+                                                    if (bos != null) {
+                                                        try {
+                                                            bos.close();
+                                                        } catch (IOException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                    }
                                                 }
                                                 // The cache is set before posting, and the posted
                                                 // Runnable reads the field, so onSuccess receives
@@ -357,22 +376,31 @@ class ServerAccountOperator implements IAccountOperator {
                                                 );
                                             } else {
                                                 AppLog.d(TAG, "run: fail to update btmPortrait from server");
+                                                postPortraitError(onCallback, "");
                                             }
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            postPortraitError(onCallback, e.getMessage());
                                         }
                                         AppLog.d(TAG, "run: connectServerThread end");
                                     }
                                 }).start();
                             } else {
                                 AppLog.d(TAG, "onNext: fail to getAvator");
+                                String errorMsg = "";
+                                try {
+                                    errorMsg = avatorResponse.errorBody().string();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                onCallback.onError(HttpErrorCode.getErrorMsg(context, errorMsg));
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onCallback.onError(UnifiedErrorUtil.unifiedError(context, e).getMessage());
                         }
 
                         @Override
@@ -381,8 +409,8 @@ class ServerAccountOperator implements IAccountOperator {
                         }
                     });
                 } catch (IOException e) {
-                    // Only an IOException thrown while starting the request reaches onCallback.
-                    // Unsuccessful responses and onError are only logged or ignored.
+                    // An IOException thrown while starting the request is posted to onCallback.
+                    // Unsuccessful responses and onError also report to onCallback.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -405,6 +433,15 @@ class ServerAccountOperator implements IAccountOperator {
     @Override
     public String getPortraitName() {
         return PORTRAIT_NAME;
+    }
+
+    private void postPortraitError(final OnCallback<Bitmap> onCallback, final String errMsg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onCallback.onError(HttpErrorCode.getErrorMsg(context, errMsg));
+            }
+        });
     }
 
     /**
@@ -435,8 +472,7 @@ class ServerAccountOperator implements IAccountOperator {
 
     /**
      * mStrNickname is updated only when the server accepts the change. An unsuccessful response or
-     * a transport error produces no callback, so onCallback hears only about success or an
-     * exception thrown while starting the request.
+     * a transport error is reported to onCallback through onError.
      */
     @Override
     public void setNickname(final String newNickname, final OnCallback<String> onCallback) {
@@ -456,11 +492,20 @@ class ServerAccountOperator implements IAccountOperator {
                                 mStrNickname = newNickname;
                                 onCallback.onSuccess(mStrNickname);
 
+                            } else {
+                                String errorMsg = "";
+                                try {
+                                    errorMsg = accountResponse.errorBody().string();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                onCallback.onError(HttpErrorCode.getErrorMsg(context, errorMsg));
                             }
                         }
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "onError: fail to push nickname");
+                            onCallback.onError(UnifiedErrorUtil.unifiedError(context, e).getMessage());
                         }
                         @Override
                         public void onComplete() {
