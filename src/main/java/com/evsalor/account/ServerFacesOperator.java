@@ -288,7 +288,10 @@ public class ServerFacesOperator implements IFaceOperator{
 
             @Override
             public void onError(Throwable e) {
-
+                if (onCallback != null){
+                    Throwable throwable = UnifiedErrorUtil.unifiedError(context, e);
+                    onCallback.onError(throwable.getMessage());
+                }
             }
 
             @Override
