@@ -24,7 +24,7 @@ public class UserExtensionsOperator {
     private final static int BACKGROUND_WAKEUP_DEFAULT_VALUE = 0;
     private Context context;
     private UserExtensionsOperate operate;
-    private UserExtensionsInfo cacheExtensionsInfo;
+    private volatile UserExtensionsInfo cacheExtensionsInfo;
 
     public UserExtensionsOperator(Context context, UserExtensionsOperate operate){
         this.context = context;
@@ -39,7 +39,9 @@ public class UserExtensionsOperator {
         // When offline, this shows a toast and fails at once, without starting a thread.
         if(!NetWorkUtils.isNetworkConnected(context)){
             MyToast.show(context, R.string.text_network_abnormal);
-            onCallback.onError("network not connect");
+            if(onCallback != null) {
+                onCallback.onError("network not connect");
+            }
             return;
         }
 
@@ -61,8 +63,8 @@ public class UserExtensionsOperator {
                     return;
                 }
 
+                cacheExtensionsInfo = info;
                 if(onCallback != null) {
-                    cacheExtensionsInfo = info;
                     onCallback.onSuccess("");
                 }
             }
