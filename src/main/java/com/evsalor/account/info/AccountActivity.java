@@ -294,11 +294,17 @@ public class AccountActivity extends BaseActivity
             @Override
             public void onSuccess(final UserExtensionsInfo info) {
                 AppLog.d(TAG, "getExtensionsInfo success info:" + info);
-                // Assigned on the callback thread, before the UI update is posted.
-                cacheInfo = info;
+                // Assigned on the UI thread, where the switch handler also reads and writes it.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (cacheInfo != null) {
+                            // The user already toggled the switch; keep that choice.
+                            info.setBgWakeup(cacheInfo.getBgWakeup());
+                            cacheInfo = info;
+                            return;
+                        }
+                        cacheInfo = info;
                         wakeupSwitch.setChecked(info.getBgWakeup() != 0);
                         wakeupWarningTxv.setVisibility(info.getBgWakeup() == 1 ? View.VISIBLE : View.GONE);
                     }
