@@ -275,7 +275,6 @@ public class WechatPublicAccountActivity extends BaseActivity implements ViewPag
     }
 
     private void saveQrCode() {
-        MyToast.show(this,R.string.save_qr_code_success);
         if (bmpQrCode == null) {
             return;
         }
@@ -294,12 +293,11 @@ public class WechatPublicAccountActivity extends BaseActivity implements ViewPag
             file.getParentFile().mkdirs();
         }
 
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
 
             bmpQrCode.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            int a = 123;
-            outputStream.write(a);
             outputStream.flush();
             outputStream.close();
             Log.d(TAG, "onLongClick: imgPathName = " + imgPathName);
@@ -311,6 +309,14 @@ public class WechatPublicAccountActivity extends BaseActivity implements ViewPag
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
