@@ -182,12 +182,12 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Signs in with the email and password still in the fields. The email is used without trimming
-     * here. On success it opens the preview activity.
+     * Signs in with the email and password still in the fields. Both are trimmed here, as in
+     * commit(). On success it opens the preview activity.
      */
     private void attemptLogin(BaseActivity baseActivity) {
-        String email = emailEdit.getText().toString();
-        String password = passwordEdit.getText().toString();
+        String email = emailEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString().trim();
         String passwordAgain = passwordAgainEdit.getText().toString().trim();
         String verifyCode = verifyCodeEdit.getText().toString().trim();
         if (!checkInput(email, verifyCode, passwordAgain, password, true)) {
@@ -220,7 +220,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
                         if (errorMsg.equals(getString(R.string.text_network_abnormal))) {
                             MyToast.show(RecoverPasswordActivity.this, R.string.text_network_abnormal);
                         } else {
-                            MyToast.show(RecoverPasswordActivity.this, R.string.tip_verify_code_wrong);
+                            MyToast.show(RecoverPasswordActivity.this, errorMsg);
                         }
                     }
                 });
@@ -279,6 +279,15 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
         } else {
             submitBtn.setEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroy();
     }
 
     @Override
