@@ -115,11 +115,16 @@ public class MySharingExpendablelistViewAdapter extends BaseExpandableListAdapte
         final ChildViewHolder childViewHolder = holder;
 
         // The account name arrives asynchronously and is written into the holder captured at bind
-        // time; on error the text is left unchanged.
+        // time, unless the row has since been bound to another subscriber; on error the text is
+        // left empty.
+        holder.accountNameTxt.setText("");
+        holder.accountNameTxt.setTag(subscriber);
         AccountManager.getInstance(context).getAccountOperate().acquireAccountInfo(context, subscriber.getUserid(), new OnCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                childViewHolder.accountNameTxt.setText(account.getName());
+                if (childViewHolder.accountNameTxt.getTag() == subscriber) {
+                    childViewHolder.accountNameTxt.setText(account.getName());
+                }
             }
 
             @Override
@@ -140,9 +145,9 @@ public class MySharingExpendablelistViewAdapter extends BaseExpandableListAdapte
                         .cancelSharing(shCamera, subscriber.getUserid(), new OnCallback() {
                             @Override
                             public void onSuccess(Object object) {
-                                // Removes by the position captured when the row was bound, then
+                                // Removes this row's subscriber, then
                                 // redraws so the group count and rows update.
-                                childList.get(groupPosition).remove(childPosition);
+                                childList.get(groupPosition).remove(subscriber);
                                 notifyDataSetChanged();
                                 AppLog.d(TAG,"cancelSharing succeed");
                             }
