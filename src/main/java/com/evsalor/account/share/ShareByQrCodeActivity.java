@@ -147,7 +147,6 @@ public class ShareByQrCodeActivity extends BaseActivity implements IShareCameraV
                 FileOutputStream fio = new FileOutputStream(imgParentFile);
                 // Quality 100 keeps the QR code at full JPEG quality.
                 bmpQrCode.compress(Bitmap.CompressFormat.JPEG, 100, fio);
-                fio.write(123);
                 fio.flush();
                 fio.close();
                 Log.d(TAG, "onLongClick: imgPathName = " + imgFile);
