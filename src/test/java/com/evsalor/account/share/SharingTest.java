@@ -127,7 +127,7 @@ public class SharingTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.email_edit_txv)).setText("pete@mail.example");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent mail = shadowOf(activity).getNextStartedActivity();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"pete@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
 

@@ -284,8 +284,7 @@ public class ShareByQrCodePresenter {
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("image/*");
                 intent.setType("message/rfc822");
-                Intent.createChooser(intent, activity.getString(R.string.text_choose_email_client));
-                activity.startActivity(intent);
+                activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.text_choose_email_client)));
             }
         });
         builder.setNegativeButton(context.getResources().getString(R.string.gallery_cancel), new DialogInterface.OnClickListener() {
