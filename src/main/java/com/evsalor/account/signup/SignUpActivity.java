@@ -197,8 +197,8 @@ public class SignUpActivity extends BaseActivity
     }
 
     private void attemptLogin(BaseActivity context) {
-        String phone = emailEdit.getText().toString();
-        String password = passwordEdit.getText().toString();
+        String phone = emailEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString().trim();
         if (checkInput(phone, password)) {
             MyProgressDialog.showProgressDialog(SignUpActivity.this, R.string.login);
             AccountManager.getInstance(SignUpActivity.this).signIn(phone, password, new OnCallback<Void>() {
@@ -222,12 +222,10 @@ public class SignUpActivity extends BaseActivity
                         @Override
                         public void run() {
                             MyProgressDialog.closeProgressDialog();
-                            // Any error other than the network-abnormal message is shown as the
-                            // verify-code-wrong tip.
                             if (errorMsg.equals(getString(R.string.text_network_abnormal))) {
                                 MyToast.show(SignUpActivity.this, R.string.text_network_abnormal);
                             } else {
-                                MyToast.show(SignUpActivity.this, R.string.tip_verify_code_wrong);
+                                MyToast.show(SignUpActivity.this, errorMsg);
                             }
                         }
                     });
@@ -344,6 +342,11 @@ public class SignUpActivity extends BaseActivity
         } else if (i == R.id.get_verify_code_btn) {
             getVerifyCode();
         } else if (i == R.id.sign_up_txv) {
+            if (timeCount != null) {
+                timeCount.cancel();
+                timeCount.onFinish();
+                timeCount = null;
+            }
             startActivity(new Intent(SignUpActivity.this, LoginActivity.class));
             finish();
         } else if (i == R.id.terms_txv) {
