@@ -207,6 +207,8 @@ public class AppLog {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			out = null;
+			hasConfiguration = false;
 		}
 	}
 	
