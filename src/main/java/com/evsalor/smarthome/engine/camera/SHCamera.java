@@ -53,7 +53,7 @@ public class SHCamera {
     private CameraDB cameraDB;
     private CameraVersion cameraVersion = new CameraVersion();
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private Session session;
     private EventCenter eventCenter;
     private CameraProperties properties;
