@@ -16,7 +16,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -109,7 +111,7 @@ public class CameraPreferences
 	public static AudioFormat deSerializationAudioFormat(String strSerialize) throws Exception {
 		String newStr = URLDecoder.decode(strSerialize, "UTF-8");
 		ByteArrayInputStream bi = new ByteArrayInputStream(newStr.getBytes("ISO-8859-1")); 
-		ObjectInputStream oi = new ObjectInputStream(bi); 
+		ObjectInputStream oi = createRestrictedInputStream(bi, AudioFormat.class); 
 		AudioFormat audioFormat = (AudioFormat) oi.readObject();
 		oi.close();
 		bi.close();
@@ -131,13 +133,32 @@ public class CameraPreferences
 	private static VideoFormat deSerializationVideoFormat(String strSerialize) throws Exception {
 		String newStr = URLDecoder.decode(strSerialize, "UTF-8");
 		ByteArrayInputStream bi = new ByteArrayInputStream(newStr.getBytes("ISO-8859-1")); 
-		ObjectInputStream oi = new ObjectInputStream(bi); 
+		ObjectInputStream oi = createRestrictedInputStream(bi, VideoFormat.class); 
 		VideoFormat videoFormat = (VideoFormat) oi.readObject();
 		oi.close();
 		bi.close();
 		return videoFormat;
 	}
 	
+	private static ObjectInputStream createRestrictedInputStream(ByteArrayInputStream bi, final Class<?> expected) throws IOException {
+		final String expectedName = expected.getName();
+		final String expectedPkg = expectedName.substring(0, expectedName.lastIndexOf('.') + 1);
+		return new ObjectInputStream(bi) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				boolean allowed = name.equals(expectedName)
+						|| (name.startsWith(expectedPkg) && name.indexOf('.', expectedPkg.length()) < 0)
+						|| (name.startsWith("java.lang.") && name.indexOf('.', 10) < 0)
+						|| (name.length() == 2 && name.charAt(0) == '[');
+				if (!allowed) {
+					throw new InvalidClassException(name, "Unexpected class");
+				}
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
 	public static ICatchAudioFormat getAudioFormatFromPreferences(Context context, String uid) {
 		AudioFormat audioFormat = null;
 		ICatchAudioFormat iCatchAudioFormat = null;
