@@ -39,6 +39,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Wraps one device Control and adds app-side recording state: a flag plus a timer that reports
@@ -54,6 +55,7 @@ public class CameraControl {
     private int recordSecs;
     private Control control;
     private CameraProperties properties;
+    private boolean addFaceUploadOk;
 
     public CameraControl(Control control, CameraProperties properties) {
         this.control = control;
@@ -342,8 +344,9 @@ public class CameraControl {
                 frameBuffer.add(buffer);
             }
         }
-        // One-element arrays let the anonymous listener write results that this thread then reads.
-        final boolean[] isDone = {false};
+        // The anonymous listener writes results that this thread then reads; the atomic flag
+        // publishes the result to this thread.
+        final AtomicBoolean isDone = new AtomicBoolean(false);
         final boolean[] result = {false};
 
         AppLog.d(TAG, "addEventListener ICATCH_EVENT_ADD_FACE_RESULT");
@@ -355,7 +358,7 @@ public class CameraControl {
                     int errorcode = event.getIntValue2();
                     AppLog.d(TAG, "faceid:" + faceid + " result:" + errorcode);
                     result[0] = (errorcode == 0) ? true : false;
-                    isDone[0] = true;
+                    isDone.set(true);
                 }
             }
         };
@@ -372,16 +375,20 @@ public class CameraControl {
             e.printStackTrace();
         }
         // If the upload call fails or throws, false is returned without waiting for an event.
-        if (!isOk)
+        if (!isOk) {
+            removeAddFaceListener(listener);
             return false;
+        }
 
         int count = 0;
         // 120 polls of 500 ms bound the wait at about 60 s.
-        while (!isDone[0] && count < TIME_OUT) {
+        while (!isDone.get() && count < TIME_OUT) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             count++;
         }
@@ -394,7 +401,7 @@ public class CameraControl {
             e.printStackTrace();
         }
 
-        if (!isDone[0])
+        if (!isDone.get())
             throw new TimeoutException("addFace timeout");
 
         AppLog.i(TAG, "end addFace ret = " + result[0]);
@@ -431,7 +438,16 @@ public class CameraControl {
             Log.i(TAG, "end addFace Exception e=" + e.getClass().getSimpleName());
             e.printStackTrace();
         }
+        addFaceUploadOk = ret;
         AppLog.i(TAG, "end addFace ret = " + ret);
+    }
+
+    private void removeAddFaceListener(EventListener listener) {
+        try {
+            control.delEventListener(57101, listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -452,7 +468,7 @@ public class CameraControl {
         // Only the last id's result drives the callback. Ids must be decimal strings, or
         // Integer.valueOf throws NumberFormatException.
         final int finalId = Integer.valueOf(list.get(list.size() - 1));
-        boolean isOk = control.addEventListener(57101, new EventListener() {
+        final EventListener listener = new EventListener() {
             @Override
             public void eventNotify(ICatchEvent event) {
                 if (event.getEventID() == 57101) {
@@ -461,6 +477,9 @@ public class CameraControl {
                     AppLog.d(TAG, "faceid:" + faceid + " result:" + errorcode);
                     boolean result = (errorcode == 0) ? true : false;
                     // Events for the earlier ids are logged but do not reach the callback.
+                    if (finalId == faceid) {
+                        removeAddFaceListener(this);
+                    }
                     if (finalId == faceid && onCallback != null) {
                         if (result)
                             onCallback.onSuccess(null);
@@ -469,14 +488,20 @@ public class CameraControl {
                     }
                 }
             }
-        });
+        };
+        boolean isOk = control.addEventListener(57101, listener);
 
         // Uploads run one after another on this thread. Ids with no entry in the map are skipped;
         // if the last id is one of them, the callback never fires.
         for (String faceid : list) {
             List<Bitmap> faceimageList = hashMap.get(faceid);
             if (faceimageList != null) {
+                addFaceUploadOk = true;
                 addFace(Integer.valueOf(faceid), faceimageList, isLiveStream);
+                if (!addFaceUploadOk && Integer.valueOf(faceid) == finalId) {
+                    removeAddFaceListener(listener);
+                    onCallback.onError("set face error faceId:" + faceid);
+                }
             }
         }
 
