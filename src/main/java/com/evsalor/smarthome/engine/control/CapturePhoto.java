@@ -75,6 +75,13 @@ public class CapturePhoto {
         } catch (Exception e) {
             AppLog.d(TAG, "write Exception e=" + e.getClass().getSimpleName());
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // The counter advances even when the write failed.
         count++;
