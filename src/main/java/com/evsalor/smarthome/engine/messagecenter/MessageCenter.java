@@ -185,7 +185,7 @@ public class MessageCenter {
     /**
      * Clears the in-memory list, the paging key and every stored message.
      */
-    public void deleteAllMsg() {
+    public synchronized void deleteAllMsg() {
         lastquerykey = null;
         deviceMessageList.clear();
         messageDB.removeAllMessage();
