@@ -283,9 +283,9 @@ public class CameraPlayback {
         startDay = DateUtil.getDayBegin(startDay);
         endDay = DateUtil.getDayEnd(endDay);
         // A month counts as cached only if it was loaded in this instance and the DB still holds
-        // at least one row strictly between the start of its first day and the end of its last
-        // day.
-        List<DayFileCount> dayFiles = DataSupport.where("cam_id = ? and day > ? and day < ?", Integer.toString(dayFileCountDB.getCamID()), Long.toString(startDay.getTime()), Long.toString(endDay.getTime())).find(DayFileCount.class);
+        // at least one row from the start of its first day to the end of its last day, both
+        // inclusive.
+        List<DayFileCount> dayFiles = DataSupport.where("cam_id = ? and day >= ? and day <= ?", Integer.toString(dayFileCountDB.getCamID()), Long.toString(startDay.getTime()), Long.toString(endDay.getTime())).find(DayFileCount.class);
         if (dayFiles.size() > 0) {
             res = false;
         }
