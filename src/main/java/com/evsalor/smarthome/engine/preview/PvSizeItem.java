@@ -46,9 +46,8 @@ public class PvSizeItem {
     }
 
     public void setValueByPosition(int position) {
-        // Only the upper bound is checked. A negative position is assigned to curIndex, and then
-        // the array access throws ArrayIndexOutOfBoundsException.
-        if (position > valueArrayStringId.length - 1) {
+        // Positions outside the array, including negative ones, are ignored.
+        if (position < 0 || position > valueArrayStringId.length - 1) {
             return;
         }
         curIndex = position;
@@ -61,7 +60,7 @@ public class PvSizeItem {
 
     /**
      * The size in the command is always 1280x720, whatever width and height were given. A negative
-     * curIndex, which a rejected negative position can leave behind, falls back to quality 0.
+     * curIndex falls back to quality 0.
      */
     public ICatchStreamParam getCurPvParam() {
         String cmd;
