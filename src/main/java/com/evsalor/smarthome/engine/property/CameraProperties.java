@@ -299,7 +299,7 @@ public class CameraProperties {
 							+ event.getIntValue2());
 			// Multiplying before dividing keeps the percentage in integer math. For example, 512
 			// of 2048 gives 51200 / 2048 = 25, whereas dividing first would give 0.
-			int progress = event.getIntValue1() * 100 / event.getIntValue2();
+			int progress = (int) (event.getIntValue1() * 100L / event.getIntValue2());
 			downloadedSize.setValue(progress);
 		}
 
