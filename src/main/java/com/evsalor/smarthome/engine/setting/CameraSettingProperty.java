@@ -94,8 +94,8 @@ public class CameraSettingProperty {
             return;
         }
         if (initSettingPropertiesCurValue()) {
-            readRangeAndSupportList(context);
             hasInitSettingProperty = true;
+            readRangeAndSupportList(context);
         }
     }
 
@@ -255,9 +255,10 @@ public class CameraSettingProperty {
             String path = context.getExternalCacheDir().getPath() + "/";
             String fileName = this.shCamera.getCamName() + "_" + SETTING_PROPERTY_FILE_NAME;
             SettingProLocalSave settingPropertyLocalSave = new SettingProLocalSave();
-            // This needs cameraVersion to be set. Its firmware version is the key that
-            // readRangeAndSupportList later compares to decide whether the file can be reused.
-            settingPropertyLocalSave.setFirmVersion(this.cameraVersion.getFirmwareVer());
+            // Without cameraVersion the version is saved as null, so the file is not reused. Its
+            // firmware version is the key that readRangeAndSupportList later compares to decide
+            // whether the file can be reused.
+            settingPropertyLocalSave.setFirmVersion(this.cameraVersion == null ? null : this.cameraVersion.getFirmwareVer());
             settingPropertyLocalSave.setImageSizeList(this.imageSizeList);
             settingPropertyLocalSave.setVideoSizeList(this.videoSizeList);
             settingPropertyLocalSave.setWbList(this.wbList);
@@ -314,7 +315,7 @@ public class CameraSettingProperty {
         SettingProLocalSave settingPropertyLocalSave = (SettingProLocalSave) FileUtil.readSerializable(path + fileName);
         if (settingPropertyLocalSave == null
                 || settingPropertyLocalSave.getFirmVersion() == null) {//no local support list, fetch it from the firmware
-            updateSupportedValueFromFw(context);
+            hasInitSettingProperty = updateSupportedValueFromFw(context);
             return;
         }
         GettingProperty gettingProperty = new GettingProperty(this.shCamera);
@@ -342,7 +343,7 @@ public class CameraSettingProperty {
         if (cameraVersion != null && cameraVersion.getFirmwareVer().equals(settingPropertyLocalSave.getFirmVersion())) {
             updateSupportedValueFromLocal(settingPropertyLocalSave);
         } else {
-            updateSupportedValueFromFw(context);
+            hasInitSettingProperty = updateSupportedValueFromFw(context);
         }
 
     }
