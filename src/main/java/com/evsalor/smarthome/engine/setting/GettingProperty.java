@@ -90,10 +90,11 @@ public class GettingProperty{
 	}
 
 	/**
-	 * Adds to the shared list and submits it, so properties added earlier and not cleared are sent
-	 * again. Every failure, including an id missing from the result, returns -1.
+	 * Clears the shared list, then adds this property and submits it alone. Every failure,
+	 * including an id missing from the result, returns -1.
 	 */
 	public int gettingPropertyInt(int propertyID) {
+		this.clear();
 		this.addProperty(propertyID);
 		try {
 			PropertyQueryResult queryResult = this.submit();
