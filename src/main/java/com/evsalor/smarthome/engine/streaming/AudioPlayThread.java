@@ -35,9 +35,6 @@ public class AudioPlayThread implements Runnable {
 
     @Override
     public void run() {
-        // Clearing the flag here means a stop() call that lands before run() starts is
-        // overwritten, and playback still begins.
-        this.done = false;
         HeadsetBase headsetBase = new HeadsetWiredFirst(this.context);
         headsetBase.registerHeadsetListener();
         AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
@@ -55,11 +52,19 @@ public class AudioPlayThread implements Runnable {
             audioFormat = this.stream.getAudioFormat();
         } catch (Exception e) {
             AppLog.e(this.TAG, "get audio format err: " + e.getMessage());
+            if (this.audioSessionId != -1) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
+            headsetBase.unregisterHeadsetListener();
             return;
         }
 
         if(audioFormat == null){
             AppLog.e(this.TAG, "get audio format err: " + "format is null!");
+            if (this.audioSessionId != -1) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
+            headsetBase.unregisterHeadsetListener();
             return;
         }
 
