@@ -133,7 +133,6 @@ public class VideoDecodeThread implements Runnable {
             return;
         }
 
-        done = false;
         ICatchFrameBuffer buffer = new ICatchFrameBuffer(BUFFER_SIZE);
         long previewTime = 0;
         int outputBufIndex = 0;
@@ -270,7 +269,11 @@ public class VideoDecodeThread implements Runnable {
         try {
             // Stop comes before release. After this the codec can't be reused, and a new one must
             // be set with setDecoder.
-            decoder.stop();
+            try {
+                decoder.stop();
+            } catch (Exception e) {
+                AppLog.d(TAG, "test002 decoder stop Exception:" + e.getClass().getSimpleName());
+            }
             decoder.release();
             AppLog.d(TAG, "test002 completed decoder exit");
         } catch (Exception e) {
