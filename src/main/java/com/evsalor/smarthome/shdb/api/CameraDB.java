@@ -168,18 +168,18 @@ public class CameraDB {
 
     public int getFileCount(Date date)
     {
-        // Both bounds are exclusive: begin is local midnight and end is one millisecond before the
-        // next midnight.
+        // The lower bound is inclusive and the upper bound exclusive: begin is local midnight and
+        // end is one millisecond before the next midnight.
         long begin = DateUtil.getDayBegin(date).getTime();
         long end = DateUtil.getDayEnd(date).getTime();
-        return DataSupport.where("cam_id = " + camera.getId() + " and fileDate > " + Long.toString(begin) + " and fileDate < " + Long.toString(end)).count(FileInfo.class);
+        return DataSupport.where("cam_id = " + camera.getId() + " and fileDate >= " + Long.toString(begin) + " and fileDate < " + Long.toString(end)).count(FileInfo.class);
     }
 
     public List<FileInfo> getFiles(Date date)
     {
         long begin = DateUtil.getDayBegin(date).getTime();
         long end = DateUtil.getDayEnd(date).getTime();
-        return DataSupport.where("cam_id = " + camera.getId() + " and fileDate > " + Long.toString(begin) + " and fileDate < " + Long.toString(end)).order("fileDate desc").find(FileInfo.class);
+        return DataSupport.where("cam_id = " + camera.getId() + " and fileDate >= " + Long.toString(begin) + " and fileDate < " + Long.toString(end)).order("fileDate desc").find(FileInfo.class);
     }
 
     public FileInfo getFile(int fileHandle)
@@ -292,9 +292,9 @@ public class CameraDB {
     {
         long begin = DateUtil.getDayBegin(date).getTime();
         long end = DateUtil.getDayEnd(date).getTime();
-        // Uses the same exclusive day bounds as getFiles, so exactly the rows getFiles lists are
+        // Uses the same day bounds as getFiles, so exactly the rows getFiles lists are
         // deleted.
-        DataSupport.deleteAll(FileInfo.class, "cam_id = ? and fileDate > ? and fileDate < ?", Integer.toString(camera.getId()), Long.toString(begin), Long.toString(end));
+        DataSupport.deleteAll(FileInfo.class, "cam_id = ? and fileDate >= ? and fileDate < ?", Integer.toString(camera.getId()), Long.toString(begin), Long.toString(end));
     }
 
     public void removeAllFiles()
