@@ -11,8 +11,7 @@ public class SHUtil {
 	 * IOException.
 	 */
 	public static byte[] getData(Context context, int resId){
-		try {
-		     InputStream is = context.getResources().openRawResource(resId);
+		try (InputStream is = context.getResources().openRawResource(resId)) {
 		     byte[] bb = new byte[is.available()];
 		     is.read(bb);
 		     return bb;
