@@ -58,7 +58,9 @@ public class Config {
     public synchronized void closeSaveAudio() throws IOException {
         if (saveAudio != null) {
             saveAudio.close();
-            saveSendAudio.close();
+            if (saveSendAudio != null) {
+                saveSendAudio.close();
+            }
             saveAudio = null;
             saveSendAudio = null;
         }
