@@ -567,9 +567,9 @@ public class Control {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only a reply of exactly bufferSize bytes counts as success. With bufferSize 4096, a
-        // reported size of 3000 returns null just like -1.
-        if (dataSize < 0 || dataSize != bufferSize) {
+        // Any reply from 0 up to bufferSize bytes counts as success. With bufferSize 4096, a
+        // reported size of 3000 is accepted, while -1 or a size above the buffer returns null.
+        if (dataSize < 0 || dataSize > bufferSize) {
             CoreLogger.logI("java trans thumbnail", "get thumbnail failed, dataSize: " + dataSize +
                     "thumbnailSize" + bufferSize);
             return null;
@@ -622,8 +622,8 @@ public class Control {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Unlike the quality overload, any non-negative size is accepted here, including 0 and
-        // sizes smaller than the buffer.
+        // Unlike the quality overload, no upper bound is checked here; any non-negative size is
+        // accepted, including 0 and sizes smaller than the buffer.
         if (dataSize < 0) {
             CoreLogger.logI("java trans thumbnail", "get thumbnail failed, dataSize: " + dataSize);
             return null;
