@@ -62,10 +62,11 @@ public class Session
     public Session() {
         String result = nativeCreateJniSession();
         try {
-            // If extraction fails, sessionID keeps the int default 0, which checkSession accepts.
+            // If extraction fails, sessionID is set negative, which checkSession rejects.
             sessionID = NativeValueExtractor.extractNativeIntValue(result);
         } catch (Exception e) {
             e.printStackTrace();
+            sessionID = -1;
         }
     }
 
