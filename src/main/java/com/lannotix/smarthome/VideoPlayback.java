@@ -533,6 +533,8 @@ public class VideoPlayback {
             throw e;
         } catch (IchStreamNotRunningException e) {
             throw e;
+        } catch (IchInvalidSessionException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
