@@ -354,7 +354,7 @@ public class CameraOperate {
         CameraEntityForSharing camera = new CameraEntityForSharing(
                 id,
                 invitationCode,
-                UTCTimestamp.currentUnixTimestamp() + duration);
+                duration);
         this.share(camera);
     }
 
