@@ -194,6 +194,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Camera> response = service.bind(token, cameraEntityForBinding).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -220,6 +221,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Void> response = service.unbind(token, id, clear).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -436,6 +438,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Void> response = service.update(token, cameraEntityForModifing).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -568,6 +571,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Void> response = service.shareByCode(token, cameraEntityForSharing).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -592,6 +596,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Void> response = service.cancelSharing(token, id).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -634,6 +639,7 @@ public class CameraOperateAsync {
                 // endpoint that unsubscribe uses.
                 Response<Void> response = service.unsubscribe(token, id, otherId).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -665,6 +671,7 @@ public class CameraOperateAsync {
                 // code and message captured here.
                 Response<Void> response = service.subscribe(token, new CameraEntityForSubscribing(id, code, message)).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -692,6 +699,7 @@ public class CameraOperateAsync {
                 // subscription endpoint as subscribeFromInvitationCode.
                 Response<Void> response = service.subscribe(token, new CameraEntityForSubscribing(id, message)).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -716,6 +724,7 @@ public class CameraOperateAsync {
                 // names the user to remove.
                 Response<Void> response = service.unsubscribe(token, id, null).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -926,6 +935,7 @@ public class CameraOperateAsync {
                     String token = tokenHelper.getBearerToken();
                     Response<Void> response = service.deleteMessages(token, id).execute();
                     e.onNext(response);
+                    e.onComplete();
                 }
             }).
                     subscribeOn(Schedulers.io()).
@@ -938,6 +948,7 @@ public class CameraOperateAsync {
                     String token = tokenHelper.getBearerToken();
                     Response<Void> response = service.deleteMessages(token, id, startDate).execute();
                     e.onNext(response);
+                    e.onComplete();
                 }
             }).
                     subscribeOn(Schedulers.io()).
@@ -953,6 +964,7 @@ public class CameraOperateAsync {
                     // when the request is made, not when deleteMessages is called.
                     Response<Void> response = service.deleteMessages(token, id, UTCTimestamp.currentISO8601Timestamp(), endDate).execute();
                     e.onNext(response);
+                    e.onComplete();
                 }
             }).
                     subscribeOn(Schedulers.io()).
@@ -965,6 +977,7 @@ public class CameraOperateAsync {
                     String token = tokenHelper.getBearerToken();
                     Response<Void> response = service.deleteMessages(token, id, startDate, endDate).execute();
                     e.onNext(response);
+                    e.onComplete();
                 }
             }).
                     subscribeOn(Schedulers.io()).
@@ -1095,6 +1108,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Void> response = service.deleteDeviceFileInfo(token, id, uploadTime).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -1121,6 +1135,7 @@ public class CameraOperateAsync {
                 // The caller must not change that object until the observer is called.
                 Response<Void> response = service.uploadDeviceFileInfo(userTempToken, deviceFileInfo).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).
                 subscribeOn(Schedulers.io()).
@@ -1207,6 +1222,7 @@ public class CameraOperateAsync {
                 String deviceProperty = JSON.toJSONString(deviceProperties);
                 Response<Void> response = service.updateDeviceSettingInfo(token, new DeviceSettingInfoRequestBody(deviceId, deviceProperty)).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -1221,6 +1237,7 @@ public class CameraOperateAsync {
                 String token = tokenHelper.getBearerToken();
                 Response<Void> response = service.reportDeviceUpgradesStatus(token, new DeviceUpgradesStatusRequestBody(deviceId, appVersionId)).execute();
                 e.onNext(response);
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
