@@ -201,14 +201,16 @@ public class FaceOperate {
     }
 
     /**
-     * Unlike the blocking postFace, this posts the FaceParameter as a JSON body instead of
-     * multipart.
+     * Posts the same multipart request as the blocking postFace.
      */
     public void postFace(@NonNull String faceId, @NonNull String facename, @NonNull File image, @NonNull Observer<Response<Void>> observer)throws IOException{
-        FaceParameter parameter = new FaceParameter(faceId, facename, image);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), image);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", image.getName(), requestFile);
+        RequestBody idBody = RequestBody.create(MediaType.parse("multipart/form-data"), faceId);
+        RequestBody nameBody = RequestBody.create(MediaType.parse("multipart/form-data"), facename);
         String authHeader = tokenHelper.getBearerToken();
 
-        service.postFaceAsync(authHeader, parameter)
+        service.postFaceMultipartAsync(authHeader, idBody, nameBody, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -298,6 +300,10 @@ public class FaceOperate {
         @Headers("Content-Type: application/json")
         @PUT("v1/users/faces/info")
         Observable<Response<Void>> putFaceAsync(@Header("Authorization") String header, @Body FaceParameter parameter);
+
+        @Multipart
+        @POST("v1/users/faces/info")
+        Observable<Response<Void>> postFaceMultipartAsync(@Header("Authorization") String header, @Part("faceid") RequestBody id, @Part("name") RequestBody name, @Part MultipartBody.Part image);
 
         @GET("v1/users/faces/info")
         Call<List<FaceInfo>> getFaces(@Header("Authorization") String header);
