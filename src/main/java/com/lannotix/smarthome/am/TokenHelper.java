@@ -71,12 +71,18 @@ public class TokenHelper {
     }
 
     /**
-     * The config file is deleted before the revoke call. If revoking throws, the token stays in
+     * The config file is deleted after an expired token is refreshed, even when that refresh
+     * fails, and before the revoke call. If revoking throws, the token stays in
      * memory with no saved copy. A null token throws NullPointerException.
      */
     protected void removeToken() throws IOException{
-        accountConfig.removeConfigFile();
-        tokenOperate.revokeToken(getBearerToken(), "refresh_token", token.getRefreshToken());
+        String bearerToken;
+        try {
+            bearerToken = getBearerToken();
+        } finally {
+            accountConfig.removeConfigFile();
+        }
+        tokenOperate.revokeToken(bearerToken, "refresh_token", token.getRefreshToken());
         token = null;
         abs_expire = 0;
     }
