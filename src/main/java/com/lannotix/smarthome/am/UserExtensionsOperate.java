@@ -62,7 +62,7 @@ public class UserExtensionsOperate {
 
         @POST("v1/users/extensions")
         @Headers("Content-Type: application/json")
-        Observable<Response<Void>> updateExtensionsInfoAsync(@Header("Authorization")ExtensionsInfo extensionsInfo,@Body String string);
+        Observable<Response<Void>> updateExtensionsInfoAsync(@Body ExtensionsInfo extensionsInfo,@Header("Authorization")String string);
     }
 
 }
