@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
@@ -87,6 +88,13 @@ public class AmazonAwsUtil {
         awsPathManeger = new AwsPathManeger(awsAuthOperate, accountOperate);
         userS3Client = null;
         deviceS3Clients = new HashMap<>();
+        if (awsIotDeviceClients != null) {
+            for (AWSIotDeviceClient oldClient : awsIotDeviceClients.values()) {
+                if (oldClient != null) {
+                    oldClient.disconnect();
+                }
+            }
+        }
         awsIotDeviceClients = new HashMap<>();
         init = true;
     }
@@ -404,6 +412,7 @@ public class AmazonAwsUtil {
         }
         S3Object s3Object = s3Client.getObject(userBucket, key);
         ObjectMetadata objectMetadata = s3Object.getObjectMetadata();
+        s3Object.close();
         long time = objectMetadata.getLastModified().getTime();
         S3FileInfo s3FileInfo = new S3FileInfo(userBucket, key, time);
         return s3FileInfo;
@@ -426,6 +435,7 @@ public class AmazonAwsUtil {
         try {
             S3Object s3Object = s3Client.getObject(deviceBucket, key);
             ObjectMetadata objectMetadata = s3Object.getObjectMetadata();
+            s3Object.close();
             long time = objectMetadata.getLastModified().getTime();
             s3FileInfo = new S3FileInfo(deviceBucket, key, time);
         } catch (Exception e) {
@@ -600,11 +610,11 @@ public class AmazonAwsUtil {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String str = "/"
-                + String.format("%02d", year)
+                + String.format(Locale.US, "%02d", year)
                 + "/"
-                + String.format("%02d", month + 1)
+                + String.format(Locale.US, "%02d", month + 1)
                 + "/"
-                + String.format("%02d", day)
+                + String.format(Locale.US, "%02d", day)
                 + "/";
         return str;
     }
@@ -620,9 +630,9 @@ public class AmazonAwsUtil {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String str = "/"
-                + String.format("%02d", year)
+                + String.format(Locale.US, "%02d", year)
                 + "/"
-                + String.format("%02d", month + 1)
+                + String.format(Locale.US, "%02d", month + 1)
                 + "/";
         return str;
     }
@@ -755,6 +765,7 @@ public class AmazonAwsUtil {
             Log.d(TAG, "getObject time:" + (t2 - t1));
             if (s3Object != null) {
                 ObjectMetadata objectMetadata = s3Object.getObjectMetadata();
+                s3Object.close();
                 Date date = objectMetadata.getLastModified();
                 long size = summary.getSize();
                 String thumbUri = S3UriUtil.getS3Uri(S3FileType.DEVICE, thumbKey, deviceId);
