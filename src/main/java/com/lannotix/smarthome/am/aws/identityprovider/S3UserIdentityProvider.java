@@ -51,8 +51,10 @@ public class S3UserIdentityProvider extends AWSAbstractCognitoDeveloperIdentityP
 
         // Call the update method with updated identityId and token to make sure
         // these are ready to be used from Credentials Provider.
-        if (awsToken != null)
+        if (awsToken != null) {
             update(awsToken.getIdentityId(), awsToken.getToken());
+            cachedIdentityId = awsToken.getIdentityId();
+        }
         Log.d(TAG, "refresh awsToken received:" + (awsToken != null));
         return awsToken != null ? awsToken.getToken() : null;
     }
@@ -70,8 +72,10 @@ public class S3UserIdentityProvider extends AWSAbstractCognitoDeveloperIdentityP
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (awsToken != null)
+            if (awsToken != null) {
                 identityId = awsToken.getIdentityId();
+                cachedIdentityId = identityId;
+            }
         }
         Log.d(TAG, "getIdentityId identityId:" +identityId);
         return identityId;
