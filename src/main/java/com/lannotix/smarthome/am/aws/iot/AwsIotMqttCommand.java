@@ -38,6 +38,7 @@ public class AwsIotMqttCommand {
     private boolean stopWaitResponse = false;
 
     private long sessionId = 0L;
+    private long lastTransId = 0L;
 
     public AwsIotMqttCommand(String deviceId, String clientId, AWSIotMqttManager awsIotMqttManager) {
         this.deviceId = deviceId;
@@ -129,9 +130,10 @@ public class AwsIotMqttCommand {
             @Override
             public void run() {
                 synchronized (cmdLock){
-                    // Seconds, not milliseconds: 12345678 ms gives transid 12345, so two commands
-                    // in the same second share a transid.
-                    long transid = System.currentTimeMillis()/1000;
+                    // Seconds, not milliseconds: 12345678 ms gives transid 12345. A second command
+                    // in the same second takes the next transid, so no two commands share one.
+                    long transid = Math.max(System.currentTimeMillis()/1000, lastTransId + 1);
+                    lastTransId = transid;
                     // Assume a timeout; every path that ends the wait clears this flag, so if it
                     // is still true after the wait, no answer came in time.
                     responseTimeout = true;
@@ -145,6 +147,7 @@ public class AwsIotMqttCommand {
                         ConnectRejectedObserver connectRejectedObserverObserver = new ConnectRejectedObserver(mqttCommandCallback);
                         commandChannel.addObserver(cmdResponseObserver);
                         connectionChannel.addObserver(connectRejectedObserverObserver);
+                        final boolean[] finished = {false};
                         try {
                             String cmdStr = formatCmd(transid,cmd,operation,value);
                             Log.d(TAG,"sendCmdInner, cmdStr: " + cmdStr);
@@ -155,6 +158,8 @@ public class AwsIotMqttCommand {
                                     // running out the full timeout.
                                     if (status.equals(MessageDeliveryStatus.Fail)){
                                         synchronized (responseLock){
+                                            if (finished[0] || !responseTimeout)
+                                                return;
                                             responseTimeout = false;
                                             responseLock.notifyAll();
                                             mqttCommandCallback.onError(-1,"MessageDeliveryStatus Fail");
@@ -210,6 +215,7 @@ public class AwsIotMqttCommand {
                         // Observers are removed before the lock is released, so a late response
                         // for this command never reaches its callback.
                         connectionChannel.deleteObserver(connectRejectedObserverObserver);
+                        finished[0] = true;
                         if(stopWaitResponse){
                             DebugLogger.e(TAG, "device: " + deviceId + " stop wait response");
                             mqttCommandCallback.onError(-1, "stop wait response");
@@ -310,13 +316,13 @@ public class AwsIotMqttCommand {
                                 responseTimeout = false;
                                 responseLock.notifyAll();
                                 mqttCommandCallback.onError(-1, "cmd response error, responseTransId > transId");
-                            } else if (cmd != this.cmd) {
+                            } else if (transId == this.transId) {
                                 DebugLogger.e(TAG, "device: " + deviceId + " cmd response error, responseCmd != cmd");
                                 responseTimeout = false;
                                 responseLock.notifyAll();
                                 mqttCommandCallback.onError(-1, "cmd response error, responseCmd != cmd");
                             } else {
-                                // Same cmd with an older transid is a stale reply to an earlier
+                                // An older transid is a stale reply to an earlier
                                 // command, so the wait continues.
                                 DebugLogger.e(TAG, "device: " + deviceId + " cmd response error, responseTransId < transId");
                             }
