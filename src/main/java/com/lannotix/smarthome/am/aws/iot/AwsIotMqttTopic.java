@@ -29,7 +29,6 @@ public class AwsIotMqttTopic implements AWSIotMqttNewMessageCallback{
     protected long sendMsgId = 0L;
     private long versionNumber = 0L;
     private final Object sendLock = new Object();
-    private boolean sendTimeout = false;
 
     public AwsIotMqttTopic(){
     }
@@ -123,20 +122,22 @@ public class AwsIotMqttTopic implements AWSIotMqttNewMessageCallback{
      */
     protected boolean publishCmd(String topic, String cmdMsg,long timeoutMs,int wakeUpMode, AWSIotMqttMessageDeliveryCallback callback) throws JSONException {
         synchronized (sendLock){
-            // Set before publishing. The delivery callback needs sendLock, so it cannot clear the
-            // flag until wait() releases the lock.
-            sendTimeout = true;
+            // Per-send state: [0] delivery reported, [1] timed out. The delivery callback needs
+            // sendLock, so it cannot mark delivery until wait() releases the lock.
+            final boolean[] sendState = new boolean[2];
             String jsonMessage = formatMsg(cmdMsg,wakeUpMode);
             DebugLogger.d("PerformanceTest","publishString: topic =  " + topic + ", cmd: " + jsonMessage +", Start time: " + System.currentTimeMillis());
             awsIotMqttManager.publishString(jsonMessage, topic, AwsConfig.AWS_IOT_MQTT_QOS, new AWSIotMqttMessageDeliveryCallback() {
                 @Override
                 public void statusChanged(MessageDeliveryStatus status, Object userData) {
+                    boolean timedOut;
                     synchronized (sendLock){
-                        sendTimeout = false;
+                        timedOut = sendState[1];
+                        sendState[0] = true;
                         sendLock.notifyAll();
                     }
                     DebugLogger.d("PerformanceTest", "publishString: " + (String) userData + ", " + status + ", End time: " + System.currentTimeMillis());
-                    if (callback!=null)
+                    if (callback!=null && !timedOut)
                         callback.statusChanged(status, userData);
                 }
             },jsonMessage);
@@ -144,8 +145,9 @@ public class AwsIotMqttTopic implements AWSIotMqttNewMessageCallback{
             if (timeoutMs > 0) {
                 try {
                     sendLock.wait(timeoutMs);
-                    if (!sendTimeout)
+                    if (sendState[0])
                         return true;
+                    sendState[1] = true;
                     AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus status = AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus.Fail;
                     DebugLogger.e("PerformanceTest", "publishString: " + jsonMessage + ", " + "timeout = " + SEND_CMD_TIMEOUT_MS + ", set messageDeliveryStatus = " + status + ", End time: " + System.currentTimeMillis());
                     if (callback != null)
