@@ -25,10 +25,9 @@ public class AwsIotSession {
     private MqttClientConnection mqttClientConnection;
     private boolean prepareSession = false;
     /**
-     * Static, so every AwsIotSession shares one value, and the latest prepareSession on any
-     * instance sets it.
+     * Per instance; set by this session's prepareSession.
      */
-    private static long sessionId;
+    private long sessionId;
     /**
      * Serializes sends across network threads so only one mqttCommand.sendCmd runs at a time.
      */
@@ -73,8 +72,8 @@ public class AwsIotSession {
 
     public synchronized void destroySession() {
         if (prepareSession) {
-            // Both channels are set to 0 before the disconnect command is sent. The static
-            // sessionId itself keeps its last value.
+            // Both channels are set to 0 before the disconnect command is sent. The
+            // sessionId field itself keeps its last value.
             mqttCommand.setSessionId(0);
             eventChannel.setSessionId(0);
             // The disconnect command is only sent while connected, but the session is closed
