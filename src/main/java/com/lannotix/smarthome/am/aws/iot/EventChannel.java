@@ -105,9 +105,9 @@ public class EventChannel extends AwsIotMqttTopic {
                     // session never move receivedMsgId.
                     if (sessionId == this.sessionId) {
                         // Drop messages that are not newer than the last one received
-                        if (msgId > receivedMsgId || msgId == 0) {
+                        if (msgId > receivedMsgId) {
                             receivedMsgId = msgId;
-                        } else {
+                        } else if (msgId != 0) {
                             DebugLogger.e(TAG, "onMessageArrived: old receivedMsgId = " + receivedMsgId + ", current msgId = " + msgId);
                             return;
                         }
