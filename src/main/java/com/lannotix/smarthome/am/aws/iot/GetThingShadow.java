@@ -3,6 +3,7 @@ package com.lannotix.smarthome.am.aws.iot;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.iotdata.AWSIotDataClient;
 import com.amazonaws.services.iotdata.model.GetThingShadowRequest;
 import com.amazonaws.services.iotdata.model.GetThingShadowResult;
@@ -36,6 +37,9 @@ public class GetThingShadow extends AsyncTask<String, Void, String[]> {
         try {
             result = client.getThingShadow(getThingShadowRequest);
         } catch (ResourceNotFoundException e) {
+            return null;
+        } catch (AmazonClientException e) {
+            DebugLogger.d(TAG, "doInBackground: get shadow failed: " + e.getMessage());
             return null;
         }
         byte[] bytes = new byte[result.getPayload().remaining()];
