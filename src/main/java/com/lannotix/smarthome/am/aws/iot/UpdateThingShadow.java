@@ -1,7 +1,9 @@
 package com.lannotix.smarthome.am.aws.iot;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSSessionCredentials;
 import com.amazonaws.services.iotdata.AWSIotDataClient;
 import com.amazonaws.services.iotdata.model.UpdateThingShadowRequest;
@@ -40,9 +42,15 @@ public class UpdateThingShadow extends AsyncTask<String, Void, String> {
                 = new UpdateThingShadowRequest();
         updateThingShadowRequest.setThingName(thingName);
         updateThingShadowRequest.setPayload(payload);
-        // Exceptions from the request are not caught here, so no callback is made when the update
-        // fails.
-        UpdateThingShadowResult result = dataClient.updateThingShadow(updateThingShadowRequest);
+        // Exceptions from the request are caught here, and the callback receives null when the
+        // update fails.
+        UpdateThingShadowResult result;
+        try {
+            result = dataClient.updateThingShadow(updateThingShadowRequest);
+        } catch (AmazonClientException e) {
+            Log.e(TAG, "Shadow update failed", e);
+            return null;
+        }
         byte[] bytes = new byte[result.getPayload().remaining()];
         result.getPayload().get(bytes);
         String resultString = new String(bytes);
