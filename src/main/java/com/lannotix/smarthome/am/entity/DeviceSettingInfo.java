@@ -51,7 +51,10 @@ public class DeviceSettingInfo {
 
     private void parseDeviceProperties(String info) {
         // Null or empty info is skipped before parsing.
-        if (info == null || info.isEmpty()) return;
+        if (info == null || info.isEmpty()) {
+            deviceProperties = null;
+            return;
+        }
         try {
             deviceProperties = JSON.parseObject(info, DeviceProperties.class);
         } catch (Exception e) {
