@@ -12,7 +12,7 @@ import java.util.concurrent.PriorityBlockingQueue;
  */
 public class ThreadPoolUtil {
     
-    private static ThreadPoolUtil instance;
+    private static volatile ThreadPoolUtil instance;
     private final int netThreadCount = 10;
     private ExecutorService netThreadPool;//网络线程池
     private Comparator<PrioriTask> taskCompare;
