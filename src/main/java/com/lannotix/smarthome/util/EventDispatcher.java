@@ -55,7 +55,7 @@ public final class EventDispatcher {
      * A second call with the same ID replaces the existing EventLoop and its listeners. Always
      * returns true.
      */
-    public boolean addWatchedSession(int sessionID) {
+    public synchronized boolean addWatchedSession(int sessionID) {
         EventLoop loop = new EventLoop(sessionID);
         loopMap_.put(sessionID, loop);
         CoreLogger.logI("EventDispatcher", "addWatchedSession: " + sessionID);
@@ -66,7 +66,7 @@ public final class EventDispatcher {
      * Returns false when the session was never added. After removal, events for this session are
      * dropped by the receive thread.
      */
-    public boolean removeWatchedSession(int sessionID) {
+    public synchronized boolean removeWatchedSession(int sessionID) {
         if (loopMap_.get(sessionID) == null) {
             CoreLogger.logI("EventDispatcher", "Not watched for session: " + sessionID);
             return false;
@@ -81,7 +81,7 @@ public final class EventDispatcher {
      * The session must have been added through addWatchedSession first. Exceptions from the
      * EventLoop propagate before the log line, so only successful adds are logged.
      */
-    public boolean addStandardEventListener(int eventID, int sessionID, EventListener listener)
+    public synchronized boolean addStandardEventListener(int eventID, int sessionID, EventListener listener)
             throws IchInvalidSessionException, IchListenerExistsException {
         if (loopMap_.get(sessionID) == null) {
 
@@ -96,7 +96,7 @@ public final class EventDispatcher {
         return true;
     }
 
-    public boolean removeStandardEventListener(int eventID, int sessionID, EventListener listener)
+    public synchronized boolean removeStandardEventListener(int eventID, int sessionID, EventListener listener)
             throws IchInvalidSessionException, IchListenerNotExistsException {
         if (loopMap_.get(sessionID) == null) {
             throw new IchInvalidSessionException();
@@ -114,7 +114,7 @@ public final class EventDispatcher {
      * Unlike the standard variant, the log is written before delegating, so it also appears when
      * the add throws.
      */
-    public boolean addCustomerEventListener(int eventID, int sessionID, EventListener listener)
+    public synchronized boolean addCustomerEventListener(int eventID, int sessionID, EventListener listener)
             throws IchInvalidSessionException, IchListenerExistsException {
         if (loopMap_.get(sessionID) == null) {
             CoreLogger.logI("EventDispatcher", "add customer listener, no session found, ["
@@ -128,7 +128,7 @@ public final class EventDispatcher {
         return true;
     }
 
-    public boolean removeCustomerEventListener(int eventID, int sessionID, EventListener listener)
+    public synchronized boolean removeCustomerEventListener(int eventID, int sessionID, EventListener listener)
             throws IchInvalidSessionException, IchListenerNotExistsException {
         if (loopMap_.get(sessionID) == null) {
             CoreLogger.logI("EventDispatcher", "remove customer listener, no session found, ["
@@ -155,6 +155,7 @@ public final class EventDispatcher {
                     eventStr = NativeValueExtractor.extractNativeStringValue(nativeEvent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    eventStr = null;
                 }
 
                 if (eventStr == null) {
@@ -171,7 +172,10 @@ public final class EventDispatcher {
                 }
 
                 // Events for sessions that are not watched are discarded.
-                EventLoop eventLoop = loopMap_.get(icatchEvent.getSessionID());
+                EventLoop eventLoop;
+                synchronized (EventDispatcher.this) {
+                    eventLoop = loopMap_.get(icatchEvent.getSessionID());
+                }
                 if (eventLoop != null) {
                     eventLoop.queue_inner_event(icatchEvent);
                 }
