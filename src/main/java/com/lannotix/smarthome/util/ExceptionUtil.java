@@ -22,8 +22,10 @@ public class ExceptionUtil {
      */
     public static String getErrorMessage(int anExceptionInfoID) {
         // The first call builds the whole table; later calls reuse it.
-        if (innerMsgMapping == null) {
-            initMsgMapping();
+        synchronized (ExceptionUtil.class) {
+            if (innerMsgMapping == null) {
+                initMsgMapping();
+            }
         }
 
         // Fallback so callers still get text instead of a NullPointerException if the table was
