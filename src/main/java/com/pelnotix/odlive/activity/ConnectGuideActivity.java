@@ -44,9 +44,11 @@ public class ConnectGuideActivity extends BaseActivity implements BackHandledFra
 		backBtn = (ImageButton)findViewById(R.id.back_btn);
 		backBtn.setOnClickListener(this);
 
-		Intent intent = getIntent();
-		String string = intent.getStringExtra("uid");
-		gotoQRSmartLinkConfig(string);
+		if (savedInstanceState == null) {
+			Intent intent = getIntent();
+			String string = intent.getStringExtra("uid");
+			gotoQRSmartLinkConfig(string);
+		}
 
 	}
 
