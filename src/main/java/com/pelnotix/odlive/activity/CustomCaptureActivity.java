@@ -201,8 +201,9 @@ public class CustomCaptureActivity extends BaseActivity {
                         @Override
                         public void onAnalyzeSuccess(Bitmap bitmap, final String result) {
                             AppLog.d(TAG, "onAnalyzeSuccess result:" + result);
-                            if (activity != null) {
-                                activity.runOnUiThread(new Runnable() {
+                            final Activity current = activity;
+                            if (current != null) {
+                                current.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         analyzeQrString(result);
@@ -213,11 +214,12 @@ public class CustomCaptureActivity extends BaseActivity {
 
                         @Override
                         public void onAnalyzeFailed() {
-                            if (activity != null) {
-                                activity.runOnUiThread(new Runnable() {
+                            final Activity current = activity;
+                            if (current != null) {
+                                current.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MyToast.show(activity, R.string.text_scan_qr_code_failed);
+                                        MyToast.show(current, R.string.text_scan_qr_code_failed);
                                     }
                                 });
                             }
