@@ -71,6 +71,7 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
     private Handler mHandler;
     private MediaPlayPresenter mediaPlayPresenter;
     private boolean isResume = false;
+    private boolean destroyed = false;
 
     private StreaminObserver streamObserver;
 
@@ -114,7 +115,9 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
         fullScreenImgbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaPlayPresenter.setOrCancelFullScreen();
+                if (mediaPlayPresenter != null) {
+                    mediaPlayPresenter.setOrCancelFullScreen();
+                }
             }
         });
 
@@ -122,7 +125,9 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
         pvBgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaPlayPresenter.showOrHideTopBar(true);
+                if (mediaPlayPresenter != null) {
+                    mediaPlayPresenter.showOrHideTopBar(true);
+                }
             }
         });
 
@@ -151,6 +156,9 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
                     case 0:
                         // what 0 means the camera is connected (or already was). Presenter and
                         // view wiring happen only on this path.
+                        if (destroyed) {
+                            break;
+                        }
                         mediaPlayPresenter = new MediaPlayPresenter(MediaPlayActivity.this);
                         mediaPlayPresenter.setView(MediaPlayActivity.this);
                         // Keeps the screen on for the rest of this activity's life.
@@ -249,7 +257,9 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
         pbView.setClickListener(new MPreviewView.ClickListener() {
             @Override
             public void notifyClickStatus(boolean showOrHide) {
-                mediaPlayPresenter.showOrHideTopBar(showOrHide);
+                if (mediaPlayPresenter != null) {
+                    mediaPlayPresenter.showOrHideTopBar(showOrHide);
+                }
             }
         });
 
@@ -313,6 +323,7 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // The presenter is null if the connection never succeeded, and then no cleanup runs.
         // Playback is stopped before the listeners and receiver are removed.
         if (mediaPlayPresenter != null) {
@@ -494,14 +505,18 @@ public class MediaPlayActivity extends BaseActivity implements IMediaPlayView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // HOME and BACK are both consumed. BACK goes through presenter.back() instead of the
-        // default finish, so it needs the presenter to exist.
+        // default finish once the presenter exists.
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
                 Log.d("AppStart", "home");
                 break;
             case KeyEvent.KEYCODE_BACK:
                 Log.d("AppStart", "back");
-                mediaPlayPresenter.back();
+                if (mediaPlayPresenter != null) {
+                    mediaPlayPresenter.back();
+                } else {
+                    finish();
+                }
                 break;
             default:
                 return super.onKeyDown(keyCode, event);
