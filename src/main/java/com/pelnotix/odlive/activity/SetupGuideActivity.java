@@ -81,7 +81,7 @@ public class SetupGuideActivity extends BaseActivity {
                 Log.i(TAG, "permissions.CAMERA_REQUEST_CODE");
                 // Every requested permission must be granted. One denial shows a warning and the
                 // user stays on this screen.
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; ++i) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
