@@ -116,8 +116,8 @@ public class ShareInvitationWithCodeActivity extends BaseActivity {
                     public void onSuccess(Camera camera) {
                         MyToast.show(ShareInvitationWithCodeActivity.this, R.string.text_add_success);
                         String uuid = camera.getId();
-                        // The progress dialog stays up until push mapping answers, success or
-                        // error. The screen finishes below without waiting for it.
+                        // The progress dialog is closed before the screen finishes below, which
+                        // does not wait for push mapping to answer.
                         PushManager.getInstance().mapping(uuid, new PushCallback() {
                             @Override
                             public void onSuccess() {
@@ -136,6 +136,7 @@ public class ShareInvitationWithCodeActivity extends BaseActivity {
                         // also opens the preview screen.
                         setResult(203, intent);
                         startActivity(intent);
+                        MyProgressDialog.closeProgressDialog();
                         finish();
                     }
 
