@@ -388,13 +388,16 @@ public class SinglePreviewActivity extends BaseActivity implements View.OnClickL
     public void setBatteryCharging(boolean charging) {
         batteryImvFullscreen.setVisibility(View.VISIBLE);
         batteryImv.setVisibility(View.VISIBLE);
-        // Charging hides both percentage texts and shows the charging icon. Passing false only
-        // makes the battery icons visible and changes nothing else.
+        // Charging hides both percentage texts and shows the charging icon. Passing false makes
+        // the battery icons and both percentage texts visible again.
         if (charging) {
             batteryTxv.setVisibility(View.GONE);
             batteryTxvFullscreen.setVisibility(View.GONE);
             batteryImvFullscreen.setImageResource(R.drawable.video_charging);
             batteryImv.setImageResource(R.drawable.video_charging);
+        } else {
+            batteryTxv.setVisibility(View.VISIBLE);
+            batteryTxvFullscreen.setVisibility(View.VISIBLE);
         }
     }
 
@@ -805,8 +808,8 @@ public class SinglePreviewActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Returning true for every event keeps the press-to-talk views receiving the rest of the
-     * gesture after ACTION_DOWN. Only DOWN starts talking and only UP stops it. Other actions are
-     * ignored.
+     * gesture after ACTION_DOWN. Only DOWN starts talking and only UP or CANCEL stops it. Other
+     * actions are ignored.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -817,6 +820,7 @@ public class SinglePreviewActivity extends BaseActivity implements View.OnClickL
                 presenter.pressToTalk();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 presenter.stopPressToTalk();
                 break;
             default:
