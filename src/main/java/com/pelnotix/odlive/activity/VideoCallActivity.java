@@ -364,11 +364,14 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             }
             // Runs on the Timer thread with no initial delay. Every 5 seconds it restarts the beep
             // if the previous one has finished, so the tone repeats without overlapping.
+            final MediaPlayer beep = callingStartBeep;
             callingRingTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!callingStartBeep.isPlaying()) {
-                        callingStartBeep.start();
+                    synchronized (beep) {
+                        if (beep == callingStartBeep && !beep.isPlaying()) {
+                            beep.start();
+                        }
                     }
                 }
             }, 0, 1000 * 5);
@@ -380,11 +383,15 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             callingRingTimer.cancel();
             callingRingTimer = null;
         }
-        // The player is stopped and dropped, so the next startCallingRingTimer creates a fresh
-        // MediaPlayer rather than restarting a stopped one.
+        // The player is stopped, released and dropped, so the next startCallingRingTimer creates
+        // a fresh MediaPlayer rather than restarting a stopped one.
         if (callingStartBeep != null) {
-            callingStartBeep.stop();
-            callingStartBeep = null;
+            MediaPlayer beep = callingStartBeep;
+            synchronized (beep) {
+                callingStartBeep = null;
+                beep.stop();
+                beep.release();
+            }
         }
     }
 
@@ -487,6 +494,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         if (future != null && !future.isCancelled()) {
             future.cancel(true);
         }
+        stopTime();
         handler.removeCallbacksAndMessages(null);
         isDone = true;
         super.onDestroy();
@@ -536,7 +544,8 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     private void pushNotify() {
         String pushTime = getIntent().getStringExtra("pushTime");
         // Title has the form camera name, push time and missed-call label joined by "-".
-        String title = shCamera.getCamName() + "-" + pushTime + "-" + "Ring![" + getString(R.string.missed_call) + "]";
+        String camName = shCamera != null ? shCamera.getCamName() : uid;
+        String title = camName + "-" + pushTime + "-" + "Ring![" + getString(R.string.missed_call) + "]";
         if (pushMessage.msgType == 202) {
             String content = getString(R.string.ring_notify_content_face_detection);
             content = content.replace("$1", pushMessage.name);
@@ -545,7 +554,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                     pushMessage.msgType, title, content, pushMessage, headerBitmap);
         } else {
             String content = getString(R.string.ring_notify_content);
-            content = content.replace("$1", shCamera.getCamName());
+            content = content.replace("$1", camName);
             content = content.replace("$2", pushMessage.time);
             ProcessMessageTool.createNotify(getApplicationContext(), pushMessage.msgID,
                     pushMessage.msgType, title, content, pushMessage, headerBitmap);
