@@ -230,6 +230,7 @@ public class SettingActivity extends BaseActivity {
             camera.getCameraVersion().addNewVersionObserver(newVersionObserver);
             camera.getProperties().getSdcardStatus().attach(sdcardStatusObserver);
             camera.getProperties().getVideoRecordingStatus().attach(videoRecordingObserver);
+            albumLayout.setVisibility(View.VISIBLE);
             loadSetting();
         } else {
             albumLayout.setVisibility(View.GONE);
