@@ -154,7 +154,9 @@ public class SettingCameraNameActivity extends BaseActivity {
             Toast.makeText( this, R.string.text_camera_name_cannot_be_empty, Toast.LENGTH_LONG ).show();
             return;
         }
-        camera.setCamName( cameraName );
+        if ( camera != null ) {
+            camera.setCamName( cameraName );
+        }
         finish();
     }
 
