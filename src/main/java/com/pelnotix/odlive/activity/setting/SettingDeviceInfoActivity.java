@@ -32,6 +32,7 @@ import com.pelnotix.odlive.listener.OnSettingCompleteListener;
 import com.pelnotix.odlive.presenter.BasePresenter;
 import com.pelnotix.odlive.ui.dialog.SettingDialog.SettingNameDialog;
 
+import java.io.File;
 import java.util.LinkedList;
 
 /**
@@ -212,10 +213,15 @@ public class SettingDeviceInfoActivity extends BaseActivity {
 
                                 // Requests a media scan of this camera's folder under DCIM/ODLive,
                                 // keyed by the remote camera id.
-                                String localPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ODLive/" + camera.getRemoteCamId() + "/*";
+                                String localPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ODLive/" + camera.getRemoteCamId();
                                 Log.d("appdev", "onOptionSettingComplete: localPath="+localPath);
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.parse("file://" + localPath)));
+                                File[] files = new File( localPath ).listFiles();
+                                if ( null != files ) {
+                                    for ( File file : files ) {
+                                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                                Uri.fromFile( file )));
+                                    }
+                                }
                             }
                         } );
                         // The dialog is prefilled with the current camera name.
