@@ -81,7 +81,7 @@ public class SettingPasswordActivity extends Activity{
         uid = getIntent().getStringExtra("uid");
         shCamera = CameraManager.getInstance().getCamera( uid );
         // The current password is read once here. Every later comparison uses this value.
-        oldPassword = shCamera.getPassword();
+        oldPassword = shCamera == null ? null : shCamera.getPassword();
 
         AppLog.d( TAG, "intent oldPassword loaded" );
         AppLog.d( TAG, "intent uid is :" + uid );
@@ -182,10 +182,14 @@ public class SettingPasswordActivity extends Activity{
                             MyProgressDialog.closeProgressDialog();
                             if ( ret ) {
                                 // The stored password is updated only when the camera accepted the
-                                // change. The screen closes either way.
+                                // change. Otherwise an error is shown and the screen stays open.
                                 shCamera.setPassword( newRemPassword );
+                                finish();
+                            } else {
+                                errorTxv.setVisibility( View.VISIBLE );
+                                errorTxv.setText( R.string.text_operation_failed );
+                                devicePasswordEdt.clearText();
                             }
-                            finish();
                         }
                     } );
                 }
