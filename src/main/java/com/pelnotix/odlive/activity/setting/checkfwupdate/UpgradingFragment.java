@@ -107,6 +107,7 @@ public class UpgradingFragment extends Fragment implements IPropertyObserver, Ob
         super.onDestroyView();
         shCamera.getProperties().getUpgradePackageDownloadedSize().detach(this);
         shCamera.getCameraVersion().deleteUpgradeStatusObserver(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -223,7 +224,7 @@ public class UpgradingFragment extends Fragment implements IPropertyObserver, Ob
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fw_upgrade_frame, upgradeResultFragment, "other");
         fragmentTransaction.addToBackStack("tag");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }
