@@ -231,7 +231,7 @@ public class MultiCameraListAdapter extends BaseAdapter {
 		}
 
 		// The same observer is registered on each bind, and any new message refreshes the whole
-		// list. Without a message center, the badge keeps its recycled visibility.
+		// list. Without a message center, the badge is hidden.
 		MessageCenter messageCenter = MessageCenterManager.getInstance(context).getMessageCenter(camera.getUid());
 		if (messageCenter != null){
 			if (newMsgObserver != null) {
@@ -242,6 +242,8 @@ public class MultiCameraListAdapter extends BaseAdapter {
 			} else {
 				newMessageIcon.setVisibility(View.GONE);
 			}
+		} else {
+			newMessageIcon.setVisibility(View.GONE);
 		}
         return convertView;
     }
