@@ -94,15 +94,19 @@ public class ThumbBackgroundLoader {
             AppLog.d(TAG, "thumb thread start");
             try {
                 while(bCancel == false && mFiles != null) {
-                    // Blocks until a file arrives. Any exception, including the interrupt, ends
-                    // the loop and the thread.
+                    // Blocks until a file arrives. The interrupt ends the loop and the thread;
+                    // a failure for one file skips only that file.
                     ICatchFile file = mFiles.take();
-                    byte[] thumbData = playback.getThumbnail(file);
-                    // decodeByteArray returns null for undecodable data, so the view may receive a
-                    // null bitmap.
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length);
-                    // This is called on the background thread, not the UI thread.
-                    view.setMediaViewImageBitmap(file.getFileHandle(), bitmap);
+                    try {
+                        byte[] thumbData = playback.getThumbnail(file);
+                        // decodeByteArray returns null for undecodable data, so the view may receive a
+                        // null bitmap.
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length);
+                        // This is called on the background thread, not the UI thread.
+                        view.setMediaViewImageBitmap(file.getFileHandle(), bitmap);
+                    } catch(Exception ex) {
+                        AppLog.e(TAG, "thumbnail exception: " + ex.getMessage());
+                    }
                 }
             } catch(Exception ex) {
                 AppLog.e(TAG, "exception: " + ex.getMessage());
