@@ -304,6 +304,9 @@ public class DeviceMessageListActivity extends BaseActivity implements PullToRef
                 // Malformed message JSON still produces an entry with an empty PushMessage. The
                 // converted list stays the same length and order as the server result.
                 PushMessage pushMessage = new Gson().fromJson(info.getMsg(), PushMessage.class);
+                if (null == pushMessage) {
+                    pushMessage = new PushMessage();
+                }
                 DeviceMessage deviceMessage = new DeviceMessage(date, pushMessage, remoteCamId);
                 list.add(deviceMessage);
             } catch (Exception e) {
@@ -332,7 +335,7 @@ public class DeviceMessageListActivity extends BaseActivity implements PullToRef
             @Override
             public void onSuccess(Object data) {
                 // 更新lastQueryKey
-                if (null != messageCenter.getLastquerykey()) {
+                if (null != messageCenter.getLastquerykey() && !msgList.isEmpty()) {
                     // If the deleted message was the paging anchor, the key moves to the date of
                     // the message that is now last. The next pull-up then continues from there.
                     if (message.getDate().getTime() == DateConverter.serverTimeStr2Date(messageCenter.getLastquerykey()).getTime()) {
