@@ -197,8 +197,9 @@ public class MediaDateGetting {
 		long time1 = calendar.getTimeInMillis();
 		calendar.setTime(date2);
 		long time2 = calendar.getTimeInMillis();
-		// 1000 * 3600 * 24 = 86,400,000 ms per day, which fits in an int. The division truncates.
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		// 1000 * 3600 * 24 = 86,400,000 ms per day. The quotient is rounded, so a 23- or 25-hour day
+		// still counts as one.
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 		return Integer.parseInt(String.valueOf(between_days));
 	}
 
