@@ -30,7 +30,7 @@ public class DownloadFileInfo implements Comparable<DownloadFileInfo> {
     private String dirName;
     private DownloadStatus status;
     private FileDownloadStatusListener listener;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private String fileDownloadPath = null;
 
     private long curDownloadSize;
@@ -54,9 +54,8 @@ public class DownloadFileInfo implements Comparable<DownloadFileInfo> {
     public int compareTo(DownloadFileInfo other) {
         if (this.file.getFileHandle() > other.getFile().getFileHandle()) {
             return 1;
-        } else if (this.uid.equals(other.getUid())
-                && this.file.getFileHandle() == other.getFile().getFileHandle()) {
-            return 0;
+        } else if (this.file.getFileHandle() == other.getFile().getFileHandle()) {
+            return this.uid.compareTo(other.getUid());
         } else {
             return -1;
         }
@@ -350,14 +349,17 @@ public class DownloadFileInfo implements Comparable<DownloadFileInfo> {
             Log.d("12345", "fileName =" + fileName);
             // append a counter to the base name until the path is free
             int i = 1;
+            int dot = fileName.lastIndexOf('.');
+            String baseName = fileName.substring(0, dot);
+            String extension = fileName.substring(dot + 1);
 
-            destFullPath = downloadPath + filenameArray[0] + "_" + i + "." + filenameArray[1];
+            destFullPath = downloadPath + baseName + "_" + i + "." + extension;
 
             f = new File(destFullPath);
 
             while (f.exists()) {
                 i++;
-                destFullPath = downloadPath + filenameArray[0] + "_" + i + "." + filenameArray[1];
+                destFullPath = downloadPath + baseName + "_" + i + "." + extension;
                 f = new File(destFullPath);
             }
             return destFullPath;
