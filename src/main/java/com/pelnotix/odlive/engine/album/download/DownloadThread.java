@@ -11,7 +11,7 @@ import com.evsalor.baseutil.log.AppLog;
 public class DownloadThread implements Runnable {
     private final String TAG = DownloadThread.class.getSimpleName();
     private DownloadManager manager;
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
 
     public DownloadThread(DownloadManager manager){
         this.manager = manager;
