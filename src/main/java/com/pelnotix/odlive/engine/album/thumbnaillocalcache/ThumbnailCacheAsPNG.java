@@ -64,15 +64,21 @@ public class ThumbnailCacheAsPNG {
         try {
             fos = new FileOutputStream(pngFile);
             // PNG is lossless, so the quality value 100 is ignored by compress.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
+            if (!written) {
+                pngFile.delete();
+                return;
+            }
             AppLog.i(TAG, "end putIntoCache, have save the bitmap to local cache");
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pngFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            pngFile.delete();
         }
     }
 
