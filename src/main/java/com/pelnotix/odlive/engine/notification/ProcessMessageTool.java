@@ -42,6 +42,7 @@ import com.pelnotix.odlive.activity.setting.SettingDeviceInfoActivity;
 import com.pelnotix.odlive.devicemassagecenter.DeviceMessageListActivity;
 import com.pelnotix.odlive.utils.file.ConfigFile;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -609,23 +610,33 @@ public class ProcessMessageTool {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     AppLog.d(TAG, "getAttachment run: to connect");
                     conn.connect();
                     AppLog.d(TAG, "getAttachment run: have connected");
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     onCallback.onSuccess(bitmap);
-
-                    inputStream.close();
-                    conn.disconnect();
-                    AppLog.d(TAG, "getAttachment run: have disconnect");
                 } catch (Exception e) {
                     AppLog.e(TAG, "getAttachment error: " + e.getMessage());
                     onCallback.onError(e.getMessage());
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            AppLog.e(TAG, "getAttachment close error: " + e.getMessage());
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                        AppLog.d(TAG, "getAttachment run: have disconnect");
+                    }
                 }
 
             }
