@@ -118,7 +118,7 @@ public class SettingDisplayMenu {
      * first, and the firmware update entry follows only for an admin on a camera that supports
      * upgrading.
      */
-    public LinkedList<SettingSubMenu> getSettingMenuList(SHCamera shCamera) {
+    public synchronized LinkedList<SettingSubMenu> getSettingMenuList(SHCamera shCamera) {
         if (this.settingSubMenuList == null) {
             this.settingSubMenuList = new LinkedList<>();
         } else {
