@@ -51,7 +51,7 @@ public class SettingManager {
     /**
      * Later getSetting calls create fresh, uninitialized settings.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (this.settings != null) {
             this.settings.clear();
         }
