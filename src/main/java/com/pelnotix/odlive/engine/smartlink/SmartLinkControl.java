@@ -36,6 +36,7 @@ public class SmartLinkControl {
     }
 
     public void startLink(String ssid, String password, String sysPwd, String uid, final OnReceiveResultListener listener) {
+        this.isLink = true;
         this.thread = new Thread(new Runnable() {
             public void run() {
                 String wifiAddress = MWifiManager.getWifiAddress(SmartLinkControl.this.context);
@@ -87,7 +88,8 @@ public class SmartLinkControl {
     }
 
     public void stopLink(final OnReceiveResultListener listener) {
-        if (!this.isLink && listener != null && handler != null) {
+        final boolean wasLinking = this.isLink;
+        if (!wasLinking && listener != null && handler != null) {
             handler.post(new Runnable() {
                 public void run() {
                     listener.OnResult("");
@@ -98,7 +100,7 @@ public class SmartLinkControl {
             public void run() {
                 SmartLinkControl.this.smartLink.cancel();
                 SmartLinkControl.this.smartLink.release();
-                if (listener != null && handler != null) {
+                if (wasLinking && listener != null && handler != null) {
                     handler.post(new Runnable() {
                         public void run() {
                             listener.OnResult("");
