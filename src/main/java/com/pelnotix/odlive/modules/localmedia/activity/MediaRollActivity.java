@@ -73,9 +73,11 @@ public class MediaRollActivity extends BaseActivity {
         String path = Environment.getExternalStorageDirectory().toString() + "/DCIM/ODLive/" +
                 shCamera.getRemoteCamId() +"/" ;
         mediaFolderBeanList = FileManager.getInstance(this).getCameraMediaFoldersByDir(path, shCamera.getCamName());
-        // On no folders it returns early, so any adapter set on an earlier resume stays in place.
-        if (mediaFolderBeanList == null || mediaFolderBeanList.size() < 1 )
+        // On no folders it clears any adapter set on an earlier resume and returns early.
+        if (mediaFolderBeanList == null || mediaFolderBeanList.size() < 1 ) {
+            listView.setAdapter(null);
             return;
+        }
 
         adapter = new MediaRollAdapter(this, mediaFolderBeanList);
         listView.setAdapter(adapter);
