@@ -255,12 +255,13 @@ public class LocalVideoPbPresenter extends BasePresenter {
         int curPosition = videoPbView.getViewPagerCurrentItem();
         String videoPath = localVideoList.get(curPosition).file.getPath();
         AppLog.d(TAG, "share: curPosition = " + curPosition + "videoPath" + videoPath);
-        Uri imageUri = Uri.fromFile(new File(videoPath));
+        Uri imageUri = Uri.parse(getPathOfLocalFile(new File(videoPath)));
         //由文件得到uri
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.gallery_share_to)));
 
     }
@@ -279,6 +280,7 @@ public class LocalVideoPbPresenter extends BasePresenter {
                 // A new single-thread executor is created on every confirmation.
                 executor = Executors.newSingleThreadExecutor();
                 executor.submit(new DeleteThread(), null);
+                executor.shutdown();
             }
 
         });
@@ -304,7 +306,16 @@ public class LocalVideoPbPresenter extends BasePresenter {
             LocalPbItemInfo mLocalPbItemInfo = localVideoList.get(curVideoIdx);
             File mFile = mLocalPbItemInfo.file;
             if (mFile.exists()) {
-                mFile.delete();
+                if (!mFile.delete()) {
+                    AppLog.d(TAG, "run: delete failed");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyProgressDialog.closeProgressDialog();
+                        }
+                    });
+                    return;
+                }
                 // The media scan runs only when the file existed, so that other apps stop listing
                 // it.
                 MediaRefresh.notifySystemToScan(mLocalPbItemInfo.file);
