@@ -7,7 +7,6 @@ import android.os.Handler;
 import com.lannotix.smarthome.Config;
 import com.evsalor.account.AccountHomeActivity;
 import com.evsalor.account.AccountManager;
-import com.evsalor.account.signup.SignUpActivity;
 import com.evsalor.basecomponent.prompt.AppDialog;
 import com.evsalor.baseutil.log.AppLog;
 import com.evsalor.baseutil.push.PushMessage;
@@ -94,14 +93,15 @@ public class LaunchPresenter extends BasePresenter {
                 return;
             }
             CameraManager.getInstance().getCamera(TempData.notifyPushMessage.devID);
-            // For a device that is not known, a warning is shown and the sign-up screen opens
+            // For a device that is not known, a warning is shown and the preview screen opens
             // after 100 ms.
             if (CameraManager.getInstance().getCamera(TempData.notifyPushMessage.devID) == null) {
                 AppDialog.showDialogWarn(activity, R.string.device_not_find);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, SignUpActivity.class);
+                        Intent intent = new Intent(activity, MultiPreivewActivity.class);
+                        intent.putExtra("isFromLaunch",true);
                         activity.startActivity(intent);
                         activity.finish();
                     }
