@@ -69,6 +69,12 @@ public class MediaPlayPresenter extends BasePresenter {
     private InnerRecevier mEntityKeysReceiver;
     private MediaPlayActivity.StreaminObserver streaminObserver;
     private Timer hideBarTimer;
+    private final Runnable resumeSeekBarUpdate = new Runnable() {
+        @Override
+        public void run() {
+            needUpdateSeekBar = true;
+        }
+    };
 
     public MediaPlayPresenter(Activity activity) {
         super(activity);
@@ -256,32 +262,28 @@ public class MediaPlayPresenter extends BasePresenter {
     }
 
     public void seekToCurrentPosition() {
-        lastSeekBarPosition = mediaPlayView.getSeekBarProgress();
+        int progress = mediaPlayView.getSeekBarProgress();
 
         // Whole seconds only. For example, progress 1299 shows as 12 s.
-        mediaPlayView.setTimeLapsedValue(ConvertTools.secondsToHours(lastSeekBarPosition / ENLARGE_RATE));
+        mediaPlayView.setTimeLapsedValue(ConvertTools.secondsToHours(progress / ENLARGE_RATE));
         // Dividing by 1.0 first forces floating-point division, so progress 1234 seeks to 12.34 s
         // and not to 12 s. The lapsed-time label above uses integer division and shows whole
         // seconds only.
-        if (videoPb.seek(lastSeekBarPosition / 1.0 / ENLARGE_RATE) == 0) {
-            try {
-                // needUpdateSeekBar is still false from updateLastSeekPosition, so pts reports
-                // that arrive during this 500 ms wait are dropped and cannot move the bar. The
-                // sleep blocks whichever thread called this method.
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        if (videoPb.seek(progress / 1.0 / ENLARGE_RATE) == 0) {
+            // needUpdateSeekBar stays false from updateLastSeekPosition for 500 ms more, so pts
+            // reports that arrive during this wait are dropped and cannot move the bar.
+            handler.postDelayed(resumeSeekBarUpdate, 500);
         } else {
             mediaPlayView.setSeekBarProgress(lastSeekBarPosition);
             MyToast.show(activity, R.string.dialog_failed);
+            needUpdateSeekBar = true;
         }
-        needUpdateSeekBar = true;
     }
 
     public void updateLastSeekPosition() {
         // Stops pts updates from moving the bar while the user drags it. Only
         // seekToCurrentPosition turns them back on.
+        handler.removeCallbacks(resumeSeekBarUpdate);
         needUpdateSeekBar = false;
         lastSeekBarPosition = mediaPlayView.getSeekBarProgress();
     }
@@ -626,7 +628,16 @@ public class MediaPlayPresenter extends BasePresenter {
 
         File saveDirectory = new File(downloadDirectory);
         File[] fileList = saveDirectory.listFiles();
-        String photoPathLast = fileList[fileList.length - 1].getAbsolutePath();
+        if (fileList == null || fileList.length == 0) {
+            return;
+        }
+        File newestFile = fileList[0];
+        for (File file : fileList) {
+            if (file.lastModified() > newestFile.lastModified()) {
+                newestFile = file;
+            }
+        }
+        String photoPathLast = newestFile.getAbsolutePath();
         String photoPathUri = "file://" + photoPathLast;
         Log.d("mswang", "run: photoPathLast = " + photoPathLast);
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(photoPathUri)));
