@@ -295,7 +295,10 @@ public class MultiPbPresenter extends BasePresenter{
             @Override
             public void run() {
                 AppLog.d(TAG, "reload files begin in run");
-                List<ICatchFile> l = cameraPlayback.listFiles(date);
+                final List<ICatchFile> l = cameraPlayback.listFiles(date);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
 
                 // A null listing leaves mediaFileList as it was; only a non-null result replaces
                 // its contents.
@@ -309,6 +312,9 @@ public class MultiPbPresenter extends BasePresenter{
                     }
 
                     mediaFileList.addAll(l);
+                }
+                if (mediaFileList == null) {
+                    mediaFileList = new LinkedList<>();
                 }
 
                 AppLog.d(TAG,"add files to mediaFileList");
@@ -333,6 +339,8 @@ public class MultiPbPresenter extends BasePresenter{
                 if (itemSelectedMap != null) {
                     itemSelectedMap.clear();
                 }
+                    }
+                });
                 if(activity == null || activity.isDestroyed() || activity.isFinishing())
                 {
                     return;
@@ -395,7 +403,7 @@ public class MultiPbPresenter extends BasePresenter{
 
     /**
      * Every checked entry is unchecked and the entry at indexes is checked; an entry at indexes
-     * that was already checked ends up unchecked.
+     * that was already checked stays checked.
      */
     private void resetDateList(int indexes)
     {
@@ -406,7 +414,7 @@ public class MultiPbPresenter extends BasePresenter{
         for(int i= 0; i < dateList.size(); i++)
         {
             DateSort dateSort = dateList.get(i);
-            if(dateSort.isChecked)
+            if(dateSort.isChecked && indexes != i)
             {
                 dateSort.isChecked = false;
                 dateList.set(i,dateSort);
@@ -745,6 +753,7 @@ public class MultiPbPresenter extends BasePresenter{
             // as nothing new and shows the no-more-content toast.
             if(result != null && result.size()>0 && result.size() != size) {
                 mediaFileList.clear();
+                itemSelectedMap.clear();
 
                 mediaFileList.addAll(result);
                 addFileHashMap(result);
@@ -944,10 +953,15 @@ public class MultiPbPresenter extends BasePresenter{
             //定义图片文件目录
             File file = new File(downloadDirectory);
             File[] files = file.listFiles();
-            // Only one file, the last entry listFiles returns, is passed to the media scanner on
+            // Only one file, the most recently modified entry, is passed to the media scanner on
             // each download completion; a missing or empty folder scans nothing.
             if (files != null && files.length != 0) {
-                File fileLast = files[files.length - 1];
+                File fileLast = files[0];
+                for (File f : files) {
+                    if (f.lastModified() > fileLast.lastModified()) {
+                        fileLast = f;
+                    }
+                }
                 String photoPathLast = fileLast.getAbsolutePath();
                 Log.d("AlbumUpdate", "run: photoPathLast = " + photoPathLast);
                 // 发送广播通知系统媒体库扫描该文件
