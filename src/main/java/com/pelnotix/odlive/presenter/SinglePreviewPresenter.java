@@ -315,6 +315,12 @@ public class SinglePreviewPresenter extends BasePresenter {
         String ODLiveRootPath = DCIMDirectory + "/ODLive/" + shCamera.getRemoteCamId();
         shCamera.getControl().setImagePath(ODLiveRootPath);
         Config.getInstance().setPreviewCacheParam(1000, 200);
+        if (videoCaptureStartBeep != null) {
+            videoCaptureStartBeep.release();
+        }
+        if (stillCaptureStartBeep != null) {
+            stillCaptureStartBeep.release();
+        }
         videoCaptureStartBeep = MediaPlayer.create(activity, R.raw.camera_timer);
         stillCaptureStartBeep = MediaPlayer.create(activity, R.raw.captureshutter);
         addObserverAndEventListener();
