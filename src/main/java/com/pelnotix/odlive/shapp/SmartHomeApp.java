@@ -82,7 +82,10 @@ public class SmartHomeApp extends LitePalApplication {
             //Activity不可见
             activityAount--;
             // Called only for its broadcast side effect. The returned value is ignored.
-            isAppForeground();
+            // Skipped while the activity is being recreated for a configuration change.
+            if (!activity.isChangingConfigurations()) {
+                isAppForeground();
+            }
         }
 
         @Override
