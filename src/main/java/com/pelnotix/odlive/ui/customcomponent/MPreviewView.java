@@ -297,6 +297,9 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
         // Returning true lets TextureView release the SurfaceTexture.
         hasSurface = false;
         freezeDecoder();
+        if (this.surface != null) {
+            this.surface.release();
+        }
         return true;
     }
 
@@ -343,6 +346,7 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
 
     public void startPVPreview(SHCamera camera) {
         previewLaunchMode = 2;
+        this.iCatchFile = null;
         startPreview(camera, null);
     }
 
@@ -561,9 +565,9 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
             ICameraObserver loadingObserver = new ICameraObserver() {
                 @Override
                 public void notify(Object value) {
-                    // Observers fire from the streaming side. UI changes are posted to this view's
-                    // handler, which exists only while the view is attached.
-                    getHandler().post(new Runnable() {
+                    // Observers fire from the streaming side. UI changes are posted to this view,
+                    // which holds them until it is attached.
+                    MPreviewView.this.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -590,7 +594,7 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
             ICameraObserver loadingObserver = new ICameraObserver() {
                 @Override
                 public void notify(Object value) {
-                    getHandler().post(new Runnable() {
+                    MPreviewView.this.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -649,6 +653,9 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
                         if (surfaceTexture != null) {
                             // A fresh Surface is wrapped around the current texture. If the
                             // texture is null, nothing starts and no listener is told.
+                            if (surface != null) {
+                                surface.release();
+                            }
                             surface = new Surface(surfaceTexture);
                             if (previewLaunchMode == 2) {
                                 CameraStreaming preview = camera.getPreview();
@@ -708,6 +715,9 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
                         surfaceTexture = mTextureView.getSurfaceTexture();
 
                         if (surfaceTexture != null) {
+                            if (surface != null) {
+                                surface.release();
+                            }
                             surface = new Surface(surfaceTexture);
                             if (previewLaunchMode == 2) {
                                 CameraStreaming preview = camera.getPreview();
@@ -1073,9 +1083,9 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
                 if (mTextureView == null) {
                     return true;
                 }
-                // The release of the second tap only records the scale. The zoom is applied on the
-                // earlier events of that tap.
-                if (e.getAction() == MotionEvent.ACTION_UP) {
+                // The later events of the second tap only record the scale. The zoom is applied on
+                // the down event of that tap.
+                if (e.getAction() != MotionEvent.ACTION_DOWN) {
                     oldScale = scale;
                     return true;
                 }
