@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SimpleCalendarDialogFragment extends DialogFragment implements
@@ -42,6 +43,7 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements
 
     private String TAG = SimpleCalendarDialogFragment.class.getSimpleName();
     private static final int MAX_CROSS_YEARS = 3;
+    private static final ExecutorService LOAD_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private MaterialCalendarView calendarView;
     private TextView textView;
@@ -55,7 +57,6 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements
     private Date selectedTime;
     private Date endTime;
     private CalendarDay calendarDay;
-    private HashMap<Date, Integer> hasMediaMap;
 
     /**
      * This must be called before the view is created, because onViewCreated reads endTime and
@@ -101,9 +102,9 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements
         // onPostExecute.
         calendarSpinner.setVisibility(View.VISIBLE);
         calendarSpinner.startSpinning();
-        // Each load runs on its own new single-thread executor instead of the shared AsyncTask
+        // Loads run on this class's own single-thread executor instead of the shared AsyncTask
         // queue.
-        new ApiSimulator(calendarDay).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+        new ApiSimulator(calendarDay).executeOnExecutor(LOAD_EXECUTOR, new Void[0]);
     }
 
     @Override
@@ -128,7 +129,7 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements
 
         calendarSpinner.setVisibility(View.VISIBLE);
         calendarSpinner.startSpinning();
-        new ApiSimulator(calendarDay).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+        new ApiSimulator(calendarDay).executeOnExecutor(LOAD_EXECUTOR, new Void[0]);
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener onDateSelectedListener) {
@@ -188,7 +189,7 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements
 
             // Date's legacy constructor counts years from 1900, so the year is shifted back by
             // 1900. The month and day are passed as CalendarDay gives them.
-            hasMediaMap = MediaDateGetting.getInstance().getHasMediaInOnMonthMap(new Date(date.getYear() - 1900, date.getMonth(), date.getDay()),shCamera);
+            HashMap<Date, Integer> hasMediaMap = MediaDateGetting.getInstance().getHasMediaInOnMonthMap(new Date(date.getYear() - 1900, date.getMonth(), date.getDay()),shCamera);
             if(hasMediaMap != null && !hasMediaMap.isEmpty()){
 
                 for (Date key : hasMediaMap.keySet()) {
