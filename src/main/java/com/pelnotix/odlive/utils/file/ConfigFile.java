@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 
 /**
  * Process-wide holder that writes netconfig.properties under the app's external files directory,
@@ -307,7 +308,19 @@ public class ConfigFile {
                 String rootPath = content.getExternalFilesDir(null).getAbsolutePath() + "/";
                 String directoryPath = rootPath + "ODLiveResoure/";
                 String cfgContent = "";
+                ConfigProperty savedProperty = new ConfigProperty(directoryPath + "netconfig.properties");
                 for (int jj = 0; jj < cfgTopic.length; jj++) {
+                    if (jj != ii && cfgTopic[jj] != null && cfgTopic[jj].contains("=")) {
+                        String topicKey = cfgTopic[jj].substring(0, cfgTopic[jj].indexOf("="));
+                        try {
+                            String savedValue = savedProperty.getProperty(Collections.singletonList(topicKey)).get(topicKey);
+                            if (savedValue != null) {
+                                cfgTopic[jj] = topicKey + "=" + savedValue;
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     cfgContent = cfgContent + cfgTopic[jj] + "\n";
                 }
                 String cfgPath = directoryPath + "netconfig.properties";
