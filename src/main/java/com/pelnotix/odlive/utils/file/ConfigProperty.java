@@ -14,7 +14,7 @@ import java.util.Properties;
 public class ConfigProperty {
     private String fileName;
     /**
-     * Static, so every instance shares it no matter which file it was built for.
+     * Static and shared by every instance; entries are keyed by file name and property key.
      */
     private static Map<String,String> propertyMap = new HashMap<>();
 
@@ -30,7 +30,8 @@ public class ConfigProperty {
      */
     public String getProperty(String key) throws FileNotFoundException, IOException{
         String value = null;
-        value = propertyMap.get(key);
+        String cacheKey = fileName + '\0' + key;
+        value = propertyMap.get(cacheKey);
         Properties properties=new Properties();
         if (value == null) {
             FileInputStream inputStream = new FileInputStream(fileName);
@@ -40,7 +41,7 @@ public class ConfigProperty {
                 inputStream.close();
             }
             value=properties.getProperty(key);
-            propertyMap.put(key, value);
+            propertyMap.put(cacheKey, value);
         }
 
         return value;
