@@ -127,7 +127,7 @@ public class MWifiManager {
      */
     public static String toDottedDecimal(int ipAddress) {
         return String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "%d.%d.%d.%d",
                 (ipAddress & 0xFF),
                 (ipAddress >> 8) & 0xFF,
