@@ -44,10 +44,15 @@ public class NetWorkDelayUtils {
      * 开始检测
      */
     public void startDelayCheck() {
-        // The same TimerTask instance is scheduled each time, so starting one object twice throws
-        // IllegalStateException.
+        // A fresh TimerTask wrapping the shared task is scheduled each time, so one object can be
+        // started again after it was stopped.
         timer = new Timer();
-        timer.schedule(task, 1000, 2000); // 延迟1000ms后执行，2000ms执行一次
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 1000, 2000); // 延迟1000ms后执行，2000ms执行一次
     }
 
     /**
@@ -73,6 +78,7 @@ public class NetWorkDelayUtils {
         try {
             Process process = Runtime.getRuntime().exec("ping -c 4 www.baidu.com");
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            try {
             String line=new String();
             while ((line = in.readLine())!=null){
                 if(line.contains("packet loss")) {
@@ -108,6 +114,10 @@ public class NetWorkDelayUtils {
                     mHandler.sendMessage(msg);
                 }
             }
+            } finally {
+                in.close();
+                process.destroy();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -120,7 +130,10 @@ public class NetWorkDelayUtils {
         public void run() {
             // Runs while testTime counts down to 0, so the default 20 gives 21 pings.
             if (testTime < 0) { // 执行testTime次后自动停止
-                timer.cancel();
+                Timer t = timer;
+                if (t != null) {
+                    t.cancel();
+                }
                 timer = null;
                 return;
             }
