@@ -53,9 +53,14 @@ public class NetWorkSpeedUtils {
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
         timer = new Timer();
-        // The same TimerTask instance is scheduled each time, so starting one object twice throws
-        // IllegalStateException.
-        timer.schedule(task, 1000, 2000); // 延迟1000ms后执行，2000ms执行一次
+        // A fresh TimerTask wrapping the shared task is scheduled each time, so one object can be
+        // started again after it was stopped.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 1000, 2000); // 延迟1000ms后执行，2000ms执行一次
     }
 
     /**
@@ -117,7 +122,10 @@ public class NetWorkSpeedUtils {
         @Override
         public void run() {
             if (testTime < 0) { // 执行testTime次后自动停止
-                timer.cancel();
+                Timer t = timer;
+                if (t != null) {
+                    t.cancel();
+                }
                 timer = null;
                 return;
             }
@@ -167,6 +175,8 @@ public class NetWorkSpeedUtils {
                 }catch (IOException e){
                     AppLog.d(TAG,"IOException");
                     e.printStackTrace();
+                }finally {
+                    connection.disconnect();
                 }
             }
         }).start();
