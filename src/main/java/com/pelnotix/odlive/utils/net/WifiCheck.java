@@ -115,7 +115,7 @@ public class WifiCheck {
         int ret = wifiManager.addNetwork(conf);
         AppLog.d(TAG,"addNetwork value="+ret);
 		// addNetwork returns -1 on failure.
-		if (ret > 0) {
+		if (ret >= 0) {
 		    networkId = ret;
         }
 		List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
@@ -215,9 +215,8 @@ public class WifiCheck {
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if(wifiNetworkInfo !=null){
-                // isAvailable means the Wi-Fi network can be used, not necessarily that it is
-                // connected.
-                result = wifiNetworkInfo.isAvailable();
+                // isConnected means the Wi-Fi link is established and can pass data.
+                result = wifiNetworkInfo.isConnected();
             }
         }
         AppLog.d(TAG,"isWifiConnect="+result);
