@@ -30,7 +30,7 @@ public class SystemVoice {
             if (!audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(true);
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.STREAM_MUSIC);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,14 +43,14 @@ public class SystemVoice {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                // Volume drops to zero only if the speaker was on.
+                // The saved volume is restored only if the speaker was on.
                 if (audioManager.isSpeakerphoneOn()) {
                     audioManager.setSpeakerphoneOn(false);
                     audioManager
                             .setStreamVolume(
                                     AudioManager.STREAM_MUSIC,
-                                    0,
-                                    AudioManager.STREAM_MUSIC);
+                                    currVolume,
+                                    0);
                 }
             }
         } catch (Exception e) {
