@@ -105,6 +105,7 @@ public class AccountOperate {
             @Override
             public void subscribe(ObservableEmitter<Response<Account>> e) throws Exception {
                 e.onNext(getAccountResponse());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -132,6 +133,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Account>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.update(authorization, customerid, new UpdateAccount(newName)).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -151,6 +153,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Account>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.update(authorization, customerid, new UpdateAccount(oldPassword, newPassword)).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -174,6 +177,7 @@ public class AccountOperate {
                 account.setInfo(info);
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.update(authorization, customerid, account).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -198,6 +202,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Account>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.signIn(authorization, userId).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -232,6 +237,7 @@ public class AccountOperate {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.setAvator(authorization, file.length(), requestBody).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -253,6 +259,7 @@ public class AccountOperate {
                 String authorization = tokenHelper.getBearerToken();
                 Call<Avator> call = service.getAvator(authorization);
                 e.onNext(call.execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -283,6 +290,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<List<Message>>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.getMessages(authorization).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -296,6 +304,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Message>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.getMessage(authorization, msgId, null).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -348,6 +357,7 @@ public class AccountOperate {
                 String ids = stringBuilder.append("]").toString();
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.clearMessage(authorization, ids).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -365,6 +375,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Void>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.updateMessage(authorization, new UpdateMessage(msgId, status)).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -381,6 +392,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Friend>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.addFriend(authorization, new Friend(userId, memoname)).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -397,6 +409,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Friend>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.updateFriendInfo(authorization, new Friend(userId, memoname)).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -425,6 +438,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<List<Friend>>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.getFriends(authorization, userId, null).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -447,6 +461,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<List<Friend>>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.getFriends(authorization, null, num).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -498,6 +513,7 @@ public class AccountOperate {
             public void subscribe(ObservableEmitter<Response<Void>> e) throws Exception {
                 String authorization = tokenHelper.getBearerToken();
                 e.onNext(service.removeFriend(authorization, userId).execute());
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
