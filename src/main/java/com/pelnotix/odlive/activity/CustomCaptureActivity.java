@@ -572,7 +572,7 @@ public class CustomCaptureActivity extends BaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeFile(path, options);
-            int sampleSize = (int) (options.outHeight / base);
+            int sampleSize = options.outHeight / base;
             if (sampleSize <= 0) {
                 sampleSize = 1;
             }

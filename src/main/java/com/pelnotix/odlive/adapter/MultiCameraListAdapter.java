@@ -85,7 +85,7 @@ public class MultiCameraListAdapter extends BaseAdapter {
 		if(position >= list.size()){
 			return convertView;
 		}
-		final SHCamera camera = (SHCamera) this.list.get(position);
+		final SHCamera camera = this.list.get(position);
 		ImageView pvImageView = (ImageView) convertView.findViewById(R.id.camera_pv_image);
 
 		TextView cameraNameTextView = (TextView) convertView.findViewById(R.id.name_txv);

@@ -1604,7 +1604,7 @@ public class SinglePreviewPresenter extends BasePresenter {
             if (faceOperator != null) {
                 try {
 
-                    List<FaceInfo> faceInfoList = (List<FaceInfo>) faceOperator.getFaces();
+                    List<FaceInfo> faceInfoList = faceOperator.getFaces();
                     List<Integer> faceIdList = new ArrayList<>();
                     if (faceInfoList != null) {
                         for (FaceInfo f : faceInfoList) {

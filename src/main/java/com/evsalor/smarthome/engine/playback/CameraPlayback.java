@@ -364,7 +364,7 @@ public class CameraPlayback {
             // and matched ones are struck from the DB list so only DB-only files remain for the
             // delete loop below.
             while (camFiles.size() != 0) {
-                file = (ICatchFile) camFiles.get(0);
+                file = camFiles.get(0);
                 int fileId = file.getFileHandle();
                 if (!containsInFiles(files, fileId)) {
                     // file in camera not exist in database, add to db
@@ -417,7 +417,7 @@ public class CameraPlayback {
     private boolean containsInFiles(List<FileInfo> files, int fileId) {
         boolean res = false;
         for (int i = 0; i < files.size(); i++) {
-            FileInfo tempFile = (FileInfo) files.get(i);
+            FileInfo tempFile = files.get(i);
             if (tempFile.getFileHandle() == fileId) {
                 res = true;
                 break;
@@ -428,7 +428,7 @@ public class CameraPlayback {
 
     private void removeFileInFiles(List<FileInfo> files, int fileId) {
         for (int i = 0; i < files.size(); i++) {
-            FileInfo tempFile = (FileInfo) files.get(i);
+            FileInfo tempFile = files.get(i);
             if (tempFile.getFileHandle() == fileId) {
                 files.remove(i);
                 break;

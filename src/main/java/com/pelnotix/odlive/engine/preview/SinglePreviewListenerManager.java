@@ -213,7 +213,7 @@ public class SinglePreviewListenerManager {
                 isCaching = true;
             }
             // The report travels as msg.obj, and arg1 and arg2 are left at 0.
-            videoCacheInfo = new VideoCacheInfo(isCaching, (int) event.getIntValue1(), event.getDoubleValue1(), event.getDoubleValue2(), event.getDoubleValue3());
+            videoCacheInfo = new VideoCacheInfo(isCaching, event.getIntValue1(), event.getDoubleValue1(), event.getDoubleValue2(), event.getDoubleValue3());
             handler.obtainMessage(114, videoCacheInfo).sendToTarget();
         }
 
@@ -234,7 +234,7 @@ public class SinglePreviewListenerManager {
             }
             // The argument order matches AudioCacheInfo's constructor, and the object is passed as
             // msg.obj.
-            audioCacheInfo = new AudioCacheInfo(isCaching, (int) event.getIntValue1(), event.getDoubleValue1(), event.getDoubleValue2(), event.getDoubleValue3());
+            audioCacheInfo = new AudioCacheInfo(isCaching, event.getIntValue1(), event.getDoubleValue1(), event.getDoubleValue2(), event.getDoubleValue3());
             handler.obtainMessage(115, audioCacheInfo).sendToTarget();
         }
 

@@ -118,7 +118,7 @@ public class SmartLinkControl {
                 Gson mGson = new Gson();
                 SmartLinkResult smartLinkResult;
                 try {
-                    smartLinkResult = (SmartLinkResult) mGson.fromJson(jsonString, SmartLinkResult.class);
+                    smartLinkResult = mGson.fromJson(jsonString, SmartLinkResult.class);
                 } catch (Exception e) {
                     AppLog.d(TAG, "meet exception gson.fromJson( decodedString, PushMessage.class );");
                     return null;

@@ -374,8 +374,8 @@ public class MPreviewView extends RelativeLayout implements TextureView.SurfaceT
             return;
         }
         if (iCatchFile != null) {
-            frameHeigth = (int) iCatchFile.getFileHeight();
-            frameWidth = (int) iCatchFile.getFileWidth();
+            frameHeigth = iCatchFile.getFileHeight();
+            frameWidth = iCatchFile.getFileWidth();
         } else {
             if (camera != null && camera.getPvSizeItem() != null) {
                 frameHeigth = camera.getPvSizeItem().getVideoH();

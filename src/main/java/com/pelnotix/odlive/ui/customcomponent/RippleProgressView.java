@@ -153,7 +153,7 @@ public class RippleProgressView extends View {
         if (tempAlphaSize < 1) {
             return (int) (MAX_ALPHA * (1 - tempAlphaSize));
         } else {
-            return (int) 0;
+            return 0;
         }
     }
 
