@@ -109,6 +109,7 @@ import java.util.Observer;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.evsalor.smarthome.engine.camera.CameraUpgradeStatus;
 
 public class SinglePreviewPresenter extends BasePresenter {
     private static final String TAG = "SinglePreviewPresenter";
@@ -234,7 +235,7 @@ public class SinglePreviewPresenter extends BasePresenter {
                 int lastUpgradeStatus = (int) data;
                 // Upgrade status 2 or 3 moves the user to the update screen. setting() refuses to
                 // open settings in the same two states.
-                if (lastUpgradeStatus == 2 || lastUpgradeStatus == 3) {
+                if (lastUpgradeStatus == CameraUpgradeStatus.DOWNLOADING || lastUpgradeStatus == CameraUpgradeStatus.UPGRADING) {
                     gotoCheckFwUpdateActivity();
                 }
             }
@@ -743,7 +744,7 @@ public class SinglePreviewPresenter extends BasePresenter {
                     @Override
                     public void run() {
                         MyProgressDialog.closeProgressDialog();
-                        if (shCamera.getCameraVersion().getUpgradeStatus() != 2 && shCamera.getCameraVersion().getUpgradeStatus() != 3) {
+                        if (shCamera.getCameraVersion().getUpgradeStatus() != CameraUpgradeStatus.DOWNLOADING && shCamera.getCameraVersion().getUpgradeStatus() != CameraUpgradeStatus.UPGRADING) {
                             Intent intent = new Intent();
                             intent.setClass(activity, SettingActivity.class);
                             intent.putExtra("uid", shCamera.getUid());
@@ -1191,7 +1192,7 @@ public class SinglePreviewPresenter extends BasePresenter {
             return;
         }
         //固件正在下载，不做处理
-        if (shCamera.getCameraVersion().getUpgradeStatus() == 2) {
+        if (shCamera.getCameraVersion().getUpgradeStatus() == CameraUpgradeStatus.DOWNLOADING) {
             AppLog.e(TAG, "has new version, getUpgradeStatus() == CameraUpgradeStatus.DOWNLOADING, not showUpgradeDialog");
             return;
         }
@@ -1225,8 +1226,8 @@ public class SinglePreviewPresenter extends BasePresenter {
                 shCamera.getCameraVersion().setCheckUpgrade(false);
                 AppLog.i(TAG, "has new version, notify fw download upgrade package start");
                 // 2: downloading
-                if (shCamera.getCameraVersion().getUpgradeStatus() != 2) {
-                    shCamera.getCameraVersion().setUpgradeStatus(2);
+                if (shCamera.getCameraVersion().getUpgradeStatus() != CameraUpgradeStatus.DOWNLOADING) {
+                    shCamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.DOWNLOADING);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1238,7 +1239,7 @@ public class SinglePreviewPresenter extends BasePresenter {
                                 @Override
                                 public void onError(String msg) {
                                     // 5: download failed
-                                    shCamera.getCameraVersion().setUpgradeStatus(5);
+                                    shCamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADE_FAIL);
                                 }
                             };
                             try {

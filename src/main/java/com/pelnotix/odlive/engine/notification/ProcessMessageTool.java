@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import com.evsalor.smarthome.engine.camera.CameraUpgradeStatus;
 
 /**
  * Static entry point for push payloads. It parses the JSON, resolves the camera, then posts
@@ -248,28 +249,28 @@ public class ProcessMessageTool {
                 // Upgrade results are stored on the camera's version info. 108 also clears the
                 // new-version flag, 107 and 109 set the same status, and 106 updates the status
                 // without any notification.
-                mcamera.getCameraVersion().setUpgradeStatus(4);
+                mcamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADE_SUCCESS);
                 name += "-" + timeString + "-Upgrade Succeed!";
                 mcamera.getCameraVersion().setHasNewVersion(false);
                 createNotify(context, pushMessage.msgID, pushMessage.msgType, name,
                         context.getString(R.string.text_upgrade_upgrade_succeed).replace("$1", mcamera.getCamName()).replace("$2", pushMessage.time), pushMessage);
                 break;
             case 109:
-                mcamera.getCameraVersion().setUpgradeStatus(5);
+                mcamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADE_FAIL);
                 name += "-" + timeString + "-Upgrade Failed!";
                 createNotify(context, pushMessage.msgID, pushMessage.msgType, name,
                         context.getString(R.string.text_upgrade_upgrade_failed).replace("$1", mcamera.getCamName()).replace("$2", pushMessage.time), pushMessage);
                 break;
 
             case 107:
-                mcamera.getCameraVersion().setUpgradeStatus(5);
+                mcamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADE_FAIL);
                 name += "-" + timeString + "-Upgrade Error!";
                 createNotify(context, pushMessage.msgID, pushMessage.msgType, name,
                         context.getString(R.string.text_upgrade_download_failed_notify).replace("$1", mcamera.getCamName()).replace("$2", pushMessage.time), pushMessage);
                 break;
 
             case 106:
-                mcamera.getCameraVersion().setUpgradeStatus(3);
+                mcamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADING);
                 break;
             case 303:
                 name += "-" + timeString + "-Config WiFi Successful!";

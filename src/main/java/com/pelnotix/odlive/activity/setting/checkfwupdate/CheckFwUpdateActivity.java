@@ -22,6 +22,7 @@ import com.pelnotix.odlive.presenter.BasePresenter;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.evsalor.smarthome.engine.camera.CameraUpgradeStatus;
 
 /**
  * Hosts the firmware check, upgrading and result fragments. It observes the camera's upgrade
@@ -146,11 +147,11 @@ public class CheckFwUpdateActivity extends BaseActivity implements View.OnClickL
         // Reopening while the status is 2 or 3 goes straight to the upgrading view. Any other
         // status is reset to 1 before the version check is shown, which clears a 4 or 5 left by an
         // earlier run.
-        if(shCamera.getCameraVersion().getUpgradeStatus()==2 ||shCamera.getCameraVersion().getUpgradeStatus()==3){
+        if(shCamera.getCameraVersion().getUpgradeStatus()==CameraUpgradeStatus.DOWNLOADING ||shCamera.getCameraVersion().getUpgradeStatus()==CameraUpgradeStatus.UPGRADING){
             gotoUpgradingFragment(uid);
         }
         else{
-            shCamera.getCameraVersion().setUpgradeStatus(1);
+            shCamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.CHECK);
             gotoCheckFwVersionFragment(uid);
         }
     }

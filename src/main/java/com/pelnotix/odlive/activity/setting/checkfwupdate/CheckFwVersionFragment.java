@@ -30,6 +30,7 @@ import com.pelnotix.odlive.R;
 import com.pelnotix.odlive.engine.setting.SettingManager;
 
 import java.util.Iterator;
+import com.evsalor.smarthome.engine.camera.CameraUpgradeStatus;
 
 /**
  * Shows the current firmware version and any newer package. The button either starts the upgrade
@@ -188,7 +189,7 @@ public class CheckFwVersionFragment extends Fragment implements View.OnClickList
             // Status 2 is set before the worker starts and before the fragment switch. Reopening
             // the activity then goes to the upgrading view, and initFragment does not reset the
             // status to 1.
-            shCamera.getCameraVersion().setUpgradeStatus(2);
+            shCamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.DOWNLOADING);
             // upgradeFW runs off the main thread. Every UI change from here is posted to the
             // handler.
             Thread thread = new Thread(new Runnable() {
@@ -203,7 +204,7 @@ public class CheckFwVersionFragment extends Fragment implements View.OnClickList
                         @Override
                         public void onError(String error) {
                             // Any reported error moves the status to 5.
-                            shCamera.getCameraVersion().setUpgradeStatus(5);
+                            shCamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADE_FAIL);
                         }
                     };
 

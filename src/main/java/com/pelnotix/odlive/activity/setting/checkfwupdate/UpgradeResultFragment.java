@@ -13,6 +13,7 @@ import com.evsalor.basecomponent.activitymanager.MActivityManager;
 import com.evsalor.smarthome.engine.camera.CameraManager;
 import com.evsalor.smarthome.engine.camera.SHCamera;
 import com.pelnotix.odlive.R;
+import com.evsalor.smarthome.engine.camera.CameraUpgradeStatus;
 
 /**
  * Final screen of the upgrade flow. Quit returns to the first page through MActivityManager and
@@ -89,7 +90,7 @@ public class UpgradeResultFragment extends Fragment implements View.OnClickListe
      * shown as failure.
      */
     private void initView(){
-        if(shCamera.getCameraVersion().getUpgradeStatus()==4){
+        if(shCamera.getCameraVersion().getUpgradeStatus()==CameraUpgradeStatus.UPGRADE_SUCCESS){
             setUpgradeResult(true);
         }
         else{

@@ -20,6 +20,7 @@ import com.pelnotix.odlive.ui.customcomponent.ImageProgressView;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.evsalor.smarthome.engine.camera.CameraUpgradeStatus;
 
 /**
  * Firmware-upgrade progress screen for one camera. update() follows the downloaded-size property,
@@ -144,7 +145,7 @@ public class UpgradingFragment extends Fragment implements IPropertyObserver, Ob
         });
         // download finished: the camera moves on to the upgrading step
         if (value == MAX_PROGRESS_VALUE){
-            shCamera.getCameraVersion().setUpgradeStatus(3);
+            shCamera.getCameraVersion().setUpgradeStatus(CameraUpgradeStatus.UPGRADING);
         }
     }
 
@@ -156,7 +157,7 @@ public class UpgradingFragment extends Fragment implements IPropertyObserver, Ob
     @Override
     public void update(Observable observable, Object arg) {
         int upgradeStatus = (int) arg;
-        if (upgradeStatus == 2) {
+        if (upgradeStatus == CameraUpgradeStatus.DOWNLOADING) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -164,7 +165,7 @@ public class UpgradingFragment extends Fragment implements IPropertyObserver, Ob
                 }
             });
 
-        } else if (upgradeStatus == 3) {
+        } else if (upgradeStatus == CameraUpgradeStatus.UPGRADING) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
