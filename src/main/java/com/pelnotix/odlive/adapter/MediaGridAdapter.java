@@ -22,6 +22,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.HashMap;
 import java.util.List;
+import com.lannotix.smarthome.type.ICatchFileType;
 
 /**
  * Grid adapter over a list of files. Selection lives in the map passed in, which the checkbox
@@ -170,7 +171,7 @@ public class MediaGridAdapter extends BaseAdapter implements StickyGridHeadersSi
 		str = list.get(position).getFileTime()+"\n";
 		// Type 1 files get a duration line and the video flag. The duration is cast to int seconds
 		// before formatting.
-		if (list.get(position).getFileType() == 1) {
+		if (list.get(position).getFileType() == ICatchFileType.ICH_TYPE_VIDEO) {
 			long duration = list.get(position).getFileDuration();
 			AppLog.d(TAG, "cameraName="+cameraName+" fileDuration="+duration);
 			str += ConvertTools.secondsToHoursHHMMSS((int)list.get(position).getFileDuration())+"\n";

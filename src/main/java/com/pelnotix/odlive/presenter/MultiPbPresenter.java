@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import com.lannotix.smarthome.type.ICatchFileType;
 
 public class MultiPbPresenter extends BasePresenter{
     private final static String TAG = MultiPbPresenter.class.getSimpleName();
@@ -184,8 +185,7 @@ public class MultiPbPresenter extends BasePresenter{
     public void initDateView()
     {
         linearLayoutManager = new MLayoutManager(activity);
-        // 0: horizontal orientation
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(MLayoutManager.HORIZONTAL);
         multiPbView.setRecyclerViewLayout(linearLayoutManager);
     }
 
@@ -581,7 +581,7 @@ public class MultiPbPresenter extends BasePresenter{
         {
             AppLog.i(TAG,"intent:startRealPreview getFileTypeFlag=" + mediaFileList.get(position).getFileType());
             // 1: video file
-            if(mediaFileList.get(position).getFileType() == 1)
+            if(mediaFileList.get(position).getFileType() == ICatchFileType.ICH_TYPE_VIDEO)
             {
                 // Playback is opened only when the camera reports remote video playback support;
                 // otherwise a toast is shown.
@@ -605,7 +605,7 @@ public class MultiPbPresenter extends BasePresenter{
                 }
             }
             // 4: photo file
-            else if(mediaFileList.get(position).getFileType() == 4)
+            else if(mediaFileList.get(position).getFileType() == ICatchFileType.ICH_TYPE_IMAGE)
             {
                 if(!shCamera.getSettingPropertys().isSupportRemoteVideoPlayback()){
                     MyToast.show(activity,R.string.device_not_support_remote_photo_playback_tips);

@@ -18,6 +18,7 @@ import com.pelnotix.odlive.interfaces.IDownloadingCompletedListView;
 import com.pelnotix.odlive.modules.localmedia.activity.LocalPhotoPlayerActivity;
 import com.pelnotix.odlive.modules.localmedia.activity.LocalVideoPlayerActivity;
 import com.pelnotix.odlive.presenter.DownloadCompletedPresenter;
+import com.lannotix.smarthome.type.ICatchFileType;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -106,10 +107,10 @@ public class DownloadCompletedFragment extends Fragment
         intent.putExtra("filePath", item.getDestFilePath());
 
         // file type 1 is video, 4 is photo
-        if (item.getFile().getFileType() == 1) {
+        if (item.getFile().getFileType() == ICatchFileType.ICH_TYPE_VIDEO) {
             intent.setClass(getActivity(), LocalVideoPlayerActivity.class);
             startActivity(intent);
-        } else if (item.getFile().getFileType() == 4) {
+        } else if (item.getFile().getFileType() == ICatchFileType.ICH_TYPE_IMAGE) {
             intent.setClass(getActivity(), LocalPhotoPlayerActivity.class);
             startActivity(intent);
         }

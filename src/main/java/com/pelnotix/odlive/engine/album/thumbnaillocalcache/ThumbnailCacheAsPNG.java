@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import com.lannotix.smarthome.type.ICatchFileType;
 
 /**
  * PNG thumbnail cache under the external cache dir, one folder per caller tag, split into image
@@ -33,13 +34,12 @@ public class ThumbnailCacheAsPNG {
         String pngFolderPath = null;
         String pngFilePath = null;
 
-        // file type 4: image, 1: video
-        if (file.getFileType() == 4) {
+        if (file.getFileType() == ICatchFileType.ICH_TYPE_IMAGE) {
             pngFolderPath = context.getExternalCacheDir() + "/" + callerTag + "/image/";
             // The name is the date with '/' removed plus the file name up to its first dot, so
             // "clip.v1.mp4" contributes "clip".
             pngFilePath = pngFolderPath + file.getFileDate().replace("/", "") + file.getFileName().split("\\.")[0] + ".png";
-        } else if (file.getFileType() == 1) {
+        } else if (file.getFileType() == ICatchFileType.ICH_TYPE_VIDEO) {
             pngFolderPath = context.getExternalCacheDir() + "/" + callerTag + "/video/";
             pngFilePath = pngFolderPath + file.getFileDate().replace("/", "") + file.getFileName().split("\\.")[0] + ".png";
         }
@@ -91,11 +91,10 @@ public class ThumbnailCacheAsPNG {
         String pngFolderPath = null;
         String pngFilePath = null;
 
-        // file type 4: image, 1: video
-        if (file.getFileType() == 4) {
+        if (file.getFileType() == ICatchFileType.ICH_TYPE_IMAGE) {
             pngFolderPath = context.getExternalCacheDir() + "/" + callerTag + "/image/";
             pngFilePath = pngFolderPath + file.getFileDate().replace("/", "") + file.getFileName().split("\\.")[0] + ".png";
-        } else if (file.getFileType() == 1) {
+        } else if (file.getFileType() == ICatchFileType.ICH_TYPE_VIDEO) {
 
             pngFolderPath = context.getExternalCacheDir() + "/" + callerTag + "/video/";
             pngFilePath = pngFolderPath + file.getFileDate().replace("/", "") + file.getFileName().split("\\.")[0] + ".png";
