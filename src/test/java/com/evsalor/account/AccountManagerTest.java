@@ -2,12 +2,16 @@ package com.evsalor.account;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Looper;
 
 import com.lannotix.smarthome.am.entity.Account;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import standin.account.AccountServer;
+import standin.account.ServerState;
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -15,6 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-up, sign-in, password recovery and the stored session, through AccountManager against the
@@ -70,6 +75,16 @@ public class AccountManagerTest extends AppTest {
 
         await(callback -> restarted.logout(context(), callback));
         assertFalse(restarted.isSignIn());
+        assertNotNull(await(AccountManager.getInstance(restartedApp())::signIn).error);
+    }
+
+    @Test
+    public void logoutAfterTheTokenExpiredLeavesNoStoredSession() {
+        AccountManager manager = signedIn("eve@mail.example", "secret123");
+        // the phone's clock passes the access token's lifetime
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ServerState.TOKEN_LIFETIME_SECONDS));
+
+        await(callback -> manager.logout(context(), callback));
         assertNotNull(await(AccountManager.getInstance(restartedApp())::signIn).error);
     }
 

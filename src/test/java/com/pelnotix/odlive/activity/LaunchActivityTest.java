@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.evsalor.account.AccountHomeActivity;
 import com.evsalor.baseutil.info.AppInfo;
+import com.evsalor.baseutil.push.PushMessage;
 import com.pelnotix.odlive.R;
+import com.pelnotix.odlive.utils.file.ConfigFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +25,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Properties;
 
 import support.AppTest;
 
@@ -75,5 +82,42 @@ public class LaunchActivityTest extends AppTest {
         PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
         WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.web_view_container)).getChildAt(0);
         assertEquals("file:///android_asset/odlive-privacy_policy_zh.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void notificationOfACameraNotInTheListOpensThePreviewForASignedInUser() {
+        signedIn("liv@mail.example", "secret123");
+        context().getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
+                .putBoolean("agreeLicenseAgreement", true).putString("agreeLicenseAgreementVersion", "1.3").commit();
+        PushMessage push = new PushMessage();
+        push.devID = "GONECAM";
+        Intent tap = new Intent(context(), LaunchActivity.class).putExtra("notify_pushmessage", push);
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, tap).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);   // "device not found"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MultiPreivewActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSettingsSurviveLaterSavesAndARestart() throws IOException {
+        ConfigFile config = ConfigFile.getInstance();
+        config.initCfgInfo(context());
+        config.saveConfigProperty(context(), "pushToTalk", "true");
+        config.saveConfigProperty(context(), "audioSampleRate", "16000");
+        assertEquals("true", netconfig().getProperty("pushToTalk"));
+
+        config.initCfgInfo(context());   // the next start
+        config.saveConfigProperty(context(), "audioSampleRate", "8000");
+        assertEquals("true", netconfig().getProperty("pushToTalk"));
+        assertEquals("8000", netconfig().getProperty("audioSampleRate"));
+    }
+
+    private static Properties netconfig() throws IOException {
+        Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(context().getExternalFilesDir(null), "ODLiveResoure/netconfig.properties"))) {
+            properties.load(in);
+        }
+        return properties;
     }
 }

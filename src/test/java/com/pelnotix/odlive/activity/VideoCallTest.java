@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evsalor.smarthome.engine.camera.CameraManager;
+import com.evsalor.smarthome.engine.camera.SHCamera;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -93,6 +95,27 @@ public class VideoCallTest extends AppTest {
         VideoCallActivity second = ring(server.getState().addMessage("RINGCAM2", 201, new Date(), null)).get();
         second.findViewById(R.id.call_reject).performClick();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void unansweredRingForACameraRemovedMeanwhileEndsInAMissedCallUnderItsUid() throws Exception {
+        signedIn("rex@mail.example", "secret123");
+        SHCamera camera = DeviceMessagesTest.camera("RINGCAM4", "rex@mail.example");
+        PushMessagesTest.push(server.getState().addMessage("RINGCAM4", 201, new Date(), null));
+        idleUntil(() -> shadowOf((android.app.Application) context()).peekNextStartedActivity() != null);
+        // the camera is deleted from the phone before the ring screen comes up
+        CameraManager.getInstance().removeCamera(camera);
+        VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class,
+                shadowOf((android.app.Application) context()).getNextStartedActivity()).setup().get();
+        Field field = VideoCallActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(call);
+        pendingTask(timer).run();
+        timer.cancel();
+        idleUntil(call::isFinishing);
+        Notification missed = PushMessagesTest.notifications().get(PushMessagesTest.notifications().size() - 1);
+        assertTrue(missed.extras.getString(Notification.EXTRA_TITLE).startsWith("RINGCAM4-"));
+        assertTrue(missed.extras.getString(Notification.EXTRA_TITLE).endsWith("[Missed call]"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelnotix.odlive.album;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,18 @@ public class MediaPlayActivityTest extends AlbumTest {
         assertFalse(DownloadManager.getInstance().isDownloading(file));
         assertFalse(device.files.containsKey(2));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheCameraIsStillConnectingCloses() {
+        // the camera asleep: its connect does not succeed, so the player never gets going
+        camera.exit();
+        device.asleep = true;
+        TempData.getInstance().setPlayICatchFile(device.files.get(2).info);
+        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class,
+                new Intent().putExtra("uid", UID)).setup().get();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());
     }
 }

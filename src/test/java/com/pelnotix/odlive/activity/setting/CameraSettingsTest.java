@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import support.AppTest;
 import support.BoundCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +150,36 @@ public class CameraSettingsTest extends AppTest {
         digits.setText("5678");
         digits.setText("5678");
         idleUntil(() -> "5678".equals(cam.password) && "5678".equals(camera.getPassword()));
+    }
+
+    @Test
+    public void staysOpenWithAnErrorWhenTheCameraDropsOutBeforeThePasswordIsSet() {
+        SettingPasswordActivity activity = Robolectric.buildActivity(SettingPasswordActivity.class,
+                new Intent().putExtra("uid", UID)).setup().get();
+        PayPwdEditText digits = activity.findViewById(R.id.device_password_edt);
+        digits.setText("1234");
+        digits.setText("5678");
+        camera.exit(); // as the disconnect listener does when the camera drops the connection
+        digits.setText("5678");
+        TextView error = activity.findViewById(R.id.text_error_info);
+        idleUntil(() -> activity.getString(R.string.text_operation_failed).equals(error.getText().toString()));
+        assertFalse(activity.isFinishing());
+        assertEquals("1234", camera.getPassword());
+        assertEquals("1234", cam.password);
+    }
+
+    @Test
+    public void showsTheAlbumRowAgainWhenTheCameraIsConnectedAtALaterResume() throws Exception {
+        camera.exit();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
+                new Intent().putExtra("uid", UID)).setup();
+        SettingActivity activity = controller.get();
+        assertEquals(View.GONE, activity.findViewById(R.id.device_album_layout).getVisibility());
+        controller.pause();
+        assertTrue(camera.connect(UID));
+        controller.resume();
+        idleUntil(() -> ((ListView) activity.findViewById(R.id.setup_menu_listView)).getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.device_album_layout).getVisibility());
     }
 
     @Test
