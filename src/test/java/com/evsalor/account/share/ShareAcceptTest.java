@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Accepting a shared camera (J25): a friend scans the owner's share picture, names the camera and
+ * Accepting a shared camera: a friend scans the owner's share picture, names the camera and
  * gets it as a shared camera; and the codes the scanner and the server refuse.
  */
 public class ShareAcceptTest extends AppTest {

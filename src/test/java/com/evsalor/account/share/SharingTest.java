@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing a camera between two accounts: the owner's share QR code (J24) and the owner's list of
- * subscribers (J26), against the account server stand-in; ShareAcceptTest accepts a share (J25).
+ * Sharing a camera between two accounts: the owner's share QR code and the owner's list of
+ * subscribers, against the account server stand-in; ShareAcceptTest accepts a share.
  */
 public class SharingTest extends AppTest {
 

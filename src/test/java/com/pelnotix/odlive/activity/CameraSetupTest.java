@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding a camera (J9): its QR picture picked from the album, the Wi-Fi, QR-code or AP-mode setup,
- * naming it; changing a bound camera's Wi-Fi from its row (J10); and a QR picture that is not a camera's.
+ * Adding a camera: its QR picture picked from the album, the Wi-Fi, QR-code or AP-mode setup,
+ * naming it; changing a bound camera's Wi-Fi from its row; and a QR picture that is not a camera's.
  */
 public class CameraSetupTest extends AppTest {
     private static final String UID = "SIMUID00000000000001";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (J1): the privacy-policy gate, the initialisation and the sign-in check. */
+/** The start: the privacy-policy gate, the initialisation and the sign-in check. */
 public class LaunchActivityTest extends AppTest {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live view (J12), photo and video on the camera (J13), talk (J14), and what they refuse. */
+/** Live view, photo and video on the camera, talk, and what they refuse. */
 public class LiveViewTest extends AppTest {
     private static final String UID = "CAMLIVE";
     private SHCamera camera;

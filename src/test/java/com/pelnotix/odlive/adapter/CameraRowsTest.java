@@ -35,8 +35,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A camera bound to the account shows in a fresh install's list after the sync (J9), its row's
- * buttons (J8), changing its Wi-Fi (J10) and deleting it (J11).
+ * A camera bound to the account shows in a fresh install's list after the sync, its row's
+ * buttons, changing its Wi-Fi and deleting it.
  */
 public class CameraRowsTest extends AppTest {
     private static final String UID = "SIMUID00000000000002";

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Camera settings (J15): rows, a switch, list and slider values, rename, format, password, name presets. */
+/** Camera settings: rows, a switch, list and slider values, rename, format, password, name presets. */
 public class CameraSettingsTest extends AppTest {
     private static final String UID = "CAMSET";
     private SHCamera camera;

@@ -20,7 +20,7 @@ import support.BoundCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Firmware check on the server and upgrade on the camera (J16), and what refuses an upgrade. */
+/** Firmware check on the server and upgrade on the camera, and what refuses an upgrade. */
 public class FirmwareUpgradeTest extends AppTest {
     private SHCamera camera;
 
