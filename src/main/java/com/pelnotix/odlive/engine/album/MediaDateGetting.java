@@ -27,17 +27,17 @@ public class MediaDateGetting {
 	private String dateHeader = "";
 	private Map<Date, Integer> storageInfoMapForRangeDays;
 	private Map<Date, Integer> storageInfoMap;
-	private static MediaDateGetting netMediaFile;
+	private static MediaDateGetting instance;
 	private Date recentHaveMediaDate;
 
 	private MediaDateGetting() {
 	}
 
 	public static MediaDateGetting getInstance() {
-		if (netMediaFile == null) {
-			netMediaFile = new MediaDateGetting();
+		if (instance == null) {
+			instance = new MediaDateGetting();
 		}
-		return netMediaFile;
+		return instance;
 	}
 
 	/**
