@@ -80,16 +80,7 @@ public class VideoCallTest extends AppTest {
         DeviceMessagesTest.camera("RINGCAM2", "roy@mail.example");
         ActivityController<VideoCallActivity> controller = ring(server.getState().addMessage("RINGCAM2", 201, new Date(), null));
         VideoCallActivity call = controller.get();
-        // The 50 s answer timeout is a java.util.Timer (the wall clock, out of Robolectric's reach):
-        // the test runs its pending task now.
-        Field field = VideoCallActivity.class.getDeclaredField("timer");
-        field.setAccessible(true);
-        Timer timer = (Timer) field.get(call);
-        pendingTask(timer).run();
-        timer.cancel();
-        idleUntil(call::isFinishing);
-        Notification missed = PushMessagesTest.notifications().get(PushMessagesTest.notifications().size() - 1);
-        assertTrue(missed.extras.getString(Notification.EXTRA_TITLE).endsWith("[Missed call]"));
+        assertTrue(missedCallTitle(call).endsWith("[Missed call]"));
         controller.destroy();
 
         VideoCallActivity second = ring(server.getState().addMessage("RINGCAM2", 201, new Date(), null)).get();
@@ -107,15 +98,9 @@ public class VideoCallTest extends AppTest {
         CameraManager.getInstance().removeCamera(camera);
         VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class,
                 shadowOf((android.app.Application) context()).getNextStartedActivity()).setup().get();
-        Field field = VideoCallActivity.class.getDeclaredField("timer");
-        field.setAccessible(true);
-        Timer timer = (Timer) field.get(call);
-        pendingTask(timer).run();
-        timer.cancel();
-        idleUntil(call::isFinishing);
-        Notification missed = PushMessagesTest.notifications().get(PushMessagesTest.notifications().size() - 1);
-        assertTrue(missed.extras.getString(Notification.EXTRA_TITLE).startsWith("RINGCAM4-"));
-        assertTrue(missed.extras.getString(Notification.EXTRA_TITLE).endsWith("[Missed call]"));
+        String title = missedCallTitle(call);
+        assertTrue(title.startsWith("RINGCAM4-"));
+        assertTrue(title.endsWith("[Missed call]"));
     }
 
     @Test
@@ -142,6 +127,20 @@ public class VideoCallTest extends AppTest {
     }
 
     /** The one task a Timer holds (its queue is a heap whose first element sits at index 1). */
+    /** The ring left unanswered: the screen closes and posts the missed-call notification, whose title this returns. */
+    private static String missedCallTitle(VideoCallActivity call) throws Exception {
+        // The 50 s answer timeout is a java.util.Timer (the wall clock, out of Robolectric's reach):
+        // the test runs its pending task now.
+        Field field = VideoCallActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(call);
+        pendingTask(timer).run();
+        timer.cancel();
+        idleUntil(call::isFinishing);
+        Notification missed = PushMessagesTest.notifications().get(PushMessagesTest.notifications().size() - 1);
+        return missed.extras.getString(Notification.EXTRA_TITLE);
+    }
+
     private static TimerTask pendingTask(Timer timer) throws Exception {
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
