@@ -90,7 +90,9 @@ public class CameraRowsTest extends AppTest {
         ((EditText) activity.findViewById(R.id.ssid_edt)).setText("Upstairs");
         ((EditText) activity.findViewById(R.id.password)).setText("pw-upstairs");
         activity.findViewById(R.id.submit_button).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast()); // the screen is not held while the camera answers
 
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(context().getString(R.string.text_wifi_setting_is_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("Upstairs", cam.wifiSsid);
     }

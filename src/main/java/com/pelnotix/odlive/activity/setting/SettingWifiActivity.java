@@ -115,24 +115,35 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
      */
     private void attemptSubmit() {
         // Store values at the time of the submit attempt.
-        String ssid = mSsidView.getText().toString();
-        String password = mPasswordView.getText().toString();
+        final String ssid = mSsidView.getText().toString();
+        final String password = mPasswordView.getText().toString();
 
         // The keyboard Done path reaches here even while the button is disabled. On that path this
         // check is the only gate, and an empty password is accepted.
         if (checkInput(ssid, password)) {
-
-            boolean success = false;
-            if(shCamera != null && shCamera.getControl() != null){
-                // The boolean returned by setWiFiInfo picks the toast. A missing camera or control
-                // counts as failure.
-                success = shCamera.getControl().setWiFiInfo(ssid, password);
-            }
-            if(success){
-                Toast.makeText(SettingWifiActivity.this, R.string.text_wifi_setting_is_successful, Toast.LENGTH_LONG).show();
-            }else{
-                Toast.makeText(SettingWifiActivity.this, R.string.text_operation_failed, Toast.LENGTH_LONG).show();
-            }
+            // The camera call blocks, so it runs on its own thread and the toast is posted back.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    boolean success = false;
+                    if(shCamera != null && shCamera.getControl() != null){
+                        // The boolean returned by setWiFiInfo picks the toast. A missing camera or
+                        // control counts as failure.
+                        success = shCamera.getControl().setWiFiInfo(ssid, password);
+                    }
+                    final boolean result = success;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(result){
+                                Toast.makeText(SettingWifiActivity.this, R.string.text_wifi_setting_is_successful, Toast.LENGTH_LONG).show();
+                            }else{
+                                Toast.makeText(SettingWifiActivity.this, R.string.text_operation_failed, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
