@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.TextureView;
@@ -174,6 +176,19 @@ public class LiveViewTest extends AppTest {
         assertTrue(((WaterRippleView) activity.findViewById(R.id.intercom_talk)).isRunning());
         tapAgain(activity.findViewById(R.id.intercom_talk));
         idleUntil(() -> !((WaterRippleView) activity.findViewById(R.id.intercom_talk)).isRunning());
+    }
+
+    @Test
+    public void talkButtonLaidOutBeforeItsImageIsSetInCodeRipplesAroundIt() {
+        WaterRippleView talk = new WaterRippleView(context());
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        talk.measure(spec, spec);
+        talk.layout(0, 0, talk.getMeasuredWidth(), talk.getMeasuredHeight());
+        talk.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        talk.start();
+        talk.measure(spec, spec); // the next layout pass
+        assertEquals((50 + 2 * 16 + 10) * 2, talk.getMeasuredWidth());
+        talk.draw(new Canvas(Bitmap.createBitmap(184, 184, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -160,11 +160,12 @@ public class WaterRippleView extends View {
     }
 
     /**
-     * This only redraws. The size and ring limit stay those from the last onMeasure.
+     * Lays the view out again, so onMeasure sizes it and its rings for the new bitmap, and redraws.
      */
     public void setImageBitmap(Bitmap bitmap) {
         mBitmap = null;
         mBitmap = bitmap;
+        requestLayout();
         postInvalidate();
     }
 }
