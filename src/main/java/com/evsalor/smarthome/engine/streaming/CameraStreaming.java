@@ -136,6 +136,7 @@ public class CameraStreaming {
             Log.d(TAG, "pb streaming already started");
             return 0;
         }
+        this.disableAudio = disableAudio;
         Log.d(TAG, "ICatchFile = " + file);
         Log.d(TAG, "ICatchFile getFileDuration = " + file.getFileDuration());
         try {
@@ -180,8 +181,8 @@ public class CameraStreaming {
 
 
     /**
-     * Live preview start. Unlike the file variant, it records disableAudio for play() and returns
-     * any non-zero stream result unchanged.
+     * Live preview start. Unlike the file variant, it returns any non-zero stream result
+     * unchanged.
      */
     public synchronized int start(ICatchStreamParam param, boolean disableAudio, int trackNum) throws IchPreviewingByOthersException, IchPlayingVideoByOthersException {
         if(surface == null){
